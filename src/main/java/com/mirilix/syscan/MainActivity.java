@@ -618,7 +618,6 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         if (flagAttivazione.equals("S")) {
             action_activate.setVisible(false);
         }
-        invalidateOptionsMenu();
         return true;
     }
 
