@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +17,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command's example: launches MainActivity as the launcher would, saves its first
- * screen as target/start.png and prints the texts it shows.
+ * The start command's example: runs the SQL Server stand-in with the app's settings pointing at
+ * it, launches MainActivity as the launcher would, saves its first screen as target/start.png and
+ * prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class StartExample {
+
+    @Rule
+    public ErpServer erp = new ErpServer();
 
     @Test
     public void start() throws Exception {
