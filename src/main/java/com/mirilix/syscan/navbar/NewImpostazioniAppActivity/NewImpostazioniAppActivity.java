@@ -169,6 +169,8 @@ public class NewImpostazioniAppActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_impostazioni_app);
+        syScan = (SYScan) getApplication();
+        mySqlHelper = syScan.mySQLHelper;
 
         // Inizializza le SharedPreferences
         sharedPreferences = getSharedPreferences(getString(R.string.sharedPreferenceFileName), Context.MODE_PRIVATE);
