@@ -1563,8 +1563,9 @@ public class SUSQLHelper {
                                 oArticlesErr.add(oArticle);
                         }
                     }
+                    // A plain Toast can only be made on the main thread.
                     if (oPrintMsgSuccess)
-                        Toast.makeText(activity, activity.getString(R.string.lbListAddSuccess), Toast.LENGTH_SHORT).show();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.lbListAddSuccess), Toast.LENGTH_SHORT).show());
                 } else {
                     strMessage += activity.getString(R.string.lbListUpdateError);
                     bSuccess = false;
