@@ -1303,10 +1303,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     }
 
     // Sends the articles back into the selected remote list. With ListaScelta set, the list is
-    // updated by its id, and "overwrite existing articles" starts checked. Without it, a new list
-    // is created instead, always with warehouse 1, and the selection is reset. The "delete after
-    // sending" box always starts checked, because setChecked(true) follows setActivated in both
-    // branches.
+    // updated by its id and the warehouse stored when it was downloaded (ISendWarehouseNum), and
+    // "overwrite existing articles" starts checked. Without it, a new list is created instead,
+    // with that warehouse, and the selection is reset. The "delete after sending" box always
+    // starts checked, because setChecked(true) follows setActivated in both branches.
     public void UpdateListaScaricata() {
         CheckBox ckDeleteAll = new CheckBox(this);
         ckDeleteAll.setText("Eliminare tutti gli articoli dopo l'invio");
@@ -1346,7 +1346,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setPositiveButton("Procedi", (dialog, which) -> {
                         checkboxSendDeleteArticles = ckDeleteAll.isChecked();
                         int id = ListaScelta.getId();
-                        mySqlHelper.updateList(id, 1, oArticleList, ckDeleteList.isChecked());
+                        mySqlHelper.updateList(id, ISendWarehouseNum, oArticleList, ckDeleteList.isChecked());
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         dialog.cancel();
                     })
@@ -1384,7 +1384,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         checkboxSendDeleteArticles = ckDeleteAll.isChecked();
 
                         GeneraOrarioAttuale();
-                        mySqlHelper.addNewList(inputNomelista.getText().toString(), 1, oArticleList, oNomeDevice);
+                        mySqlHelper.addNewList(inputNomelista.getText().toString(), ISendWarehouseNum, oArticleList, oNomeDevice);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                         dialog.cancel();

@@ -1687,16 +1687,16 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     /**
-     * Reports the outcome of sending the list. boolResult false shows only a generic success
-     * message. true shows the list ID, plus the number of articles not in Business when count is
-     * not 0. Local articles are deleted only when boolResult is true and
-     * checkboxSendDeleteArticles is set.
+     * Reports the outcome of sending the list. boolResult false shows the error message Descr.
+     * true shows the list ID, plus the number of articles not in Business when count is not 0.
+     * Local articles are deleted only when boolResult is true and checkboxSendDeleteArticles is
+     * set.
      */
     @Override
     public void callbackSQLAddNewList(MainActivity activity, ArrayList<Article> arrArticoli, Boolean boolResult, String Descr, int count, String strIDList) {
         if (!boolResult) {
-            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio effettuato correttamente",
-                    MotionToastStyle.SUCCESS, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
+            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio non effettuato correttamente\n" + Descr,
+                    MotionToastStyle.ERROR, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
         } else if (count != 0){
             String strMex = "";
             if(activity.oGestDoc){

@@ -133,7 +133,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
     private boolean VerificaListaDaShared(int position){
         SelezioneLista selezioneListaTmp = mData.get(position);
-        if (selezioneListaTmp.equals(nomeLista)) {
+        if (nomeLista.equals(selezioneListaTmp.getDescr())) {
             // Binding has a side effect here: the matching position is recorded in the activity's
             // shared positionArray.
             activity.positionArray.add(position);

@@ -391,16 +391,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             });
         }
 
-        // The FAB menu is built only once per fragment instance. CreaMenufab below still runs on
-        // every view creation.
-        if (fabMenu == null) {
-            fabMenu = new FABMenu(activity, view);
-            activity.fabBack = new ExtendedFloatingActionButton(activity);
-            activity.fabLock = new ExtendedFloatingActionButton(activity);
+        // The FAB menu is built on every view creation: the fragment instance outlives its view
+        // when the navigation comes back to it, and FABMenu looks its buttons up in the view it got.
+        fabMenu = new FABMenu(activity, view);
+        activity.fabBack = new ExtendedFloatingActionButton(activity);
+        activity.fabLock = new ExtendedFloatingActionButton(activity);
 
-            activity.fabLock = (ExtendedFloatingActionButton) view.findViewById(R.id.fabOperatori);
-            activity.fabBack = (ExtendedFloatingActionButton) view.findViewById(R.id.fabOperazioni);
-        }
+        activity.fabLock = (ExtendedFloatingActionButton) view.findViewById(R.id.fabOperatori);
+        activity.fabBack = (ExtendedFloatingActionButton) view.findViewById(R.id.fabOperazioni);
 
         fabMenu.CreaMenufab();
 
