@@ -218,7 +218,8 @@ public class SendListTest {
 
     @Test
     public void fabExportsTheListAsAFileOnTheShareAndAdvancesTheCounter() throws Exception {
-        File out = new File("/tmp/syscan-samba/syscan/SENDTEST_7.txt");
+        String samba = System.getenv("SAMBA_DIR") == null ? "/tmp/syscan-samba" : System.getenv("SAMBA_DIR");
+        File out = new File(samba + "/syscan/SENDTEST_7.txt"); // the share `syscan` of build/samba.sh
         out.delete();
         prefs().putInt("IBusinessSendType", 1).putString("edSambaServerIp", "127.0.0.1")
                 .putString("edSambaUser", "syscan").putString("edSambaPassword", "syscan")
