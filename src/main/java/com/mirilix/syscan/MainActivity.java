@@ -1600,6 +1600,13 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         switch (requestCode) {
 
+            case ID_RICHIESTA_PERMISSION_READ_API29:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    statoPermissionREAD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+                    this.MostraDettagliArticolo();
+                }
+                break;
+
             case ID_RICHIESTA_PERMISSION_READ:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     statoPermissionREAD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -182,11 +182,9 @@ public class ArticleDataSource {
         return listArt;
     }
     public Article getArticleById(long id) {
-        // If no row has this id the cursor is empty, and reading from it in cursorToArticle
-        // throws.
+        // If no row has this id the cursor is empty and null is returned.
         Cursor cursor = database.query(strTable, strColumns,strId + " = " + id, null,null, null, null);
-        cursor.moveToFirst();
-        Article a = cursorToArticle(cursor);
+        Article a = cursor.moveToFirst() ? cursorToArticle(cursor) : null;
         cursor.close();
         return a;
     }
