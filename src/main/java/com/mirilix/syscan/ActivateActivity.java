@@ -58,6 +58,9 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
       if (this.activateUserlist == null || this.activateUserlist.size() == 0) {
          this.activateUserlist = new ArrayList<>();
          this.activateUser = new ActivateUser();
+         // The company name and VAT number are read from the company's record on the server.
+         this.activateDataSource.activateActivity = this;
+         this.activateDataSource.getDatiAzienda();
       } else {
          this.activateUser = (ActivateUser)this.activateUserlist.get(0);
          this.ragsoc.setText(this.activateUser.getRagsoc());

@@ -209,10 +209,10 @@ public class SelezioneDocumento extends AppCompatActivity implements ClassicRecy
             }
         });
         dialog.show();
-        // Picking a van resets the order to code "0" with an empty description, so Close never
-        // saves a stale order alongside a warehouse.
-        commessaSelezionata.setCodice("0");
-        commessaSelezionata.setDescrizione("");
+        // Picking a van resets the order to a new one with code "0" and an empty description, so
+        // Close never saves a stale order alongside a warehouse. The order picked before is an
+        // entry of the shared list, so it is replaced, not changed.
+        commessaSelezionata = new Commessa();
     }
 
     /**

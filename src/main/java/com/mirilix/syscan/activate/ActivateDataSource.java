@@ -622,6 +622,12 @@ public class ActivateDataSource {
         @Override
         protected void onPostExecute(Commessa result) {
             progress.dismiss();
+            datiAzienda = result;
+            // With no record found the description stays empty and the form is left as it is.
+            if (result.getDescrizione() != null && !result.getDescrizione().equals("")) {
+                activateActivity.ragsoc.setText(result.getDescrizione());
+                activateActivity.pariva.setText(result.getCodice());
+            }
             if(!strMessage.equals("")) {
                 String className = activity.getClass().getName();
                 if (className.toUpperCase().equals(activity.getPackageName().toUpperCase() + ".MAINACTIVITY")) {

@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class ClassicRecycleviewAdapterForDatiDocumento extends RecyclerView.Adapter<ClassicRecycleviewAdapterForDatiDocumento.ViewHolder> {
 
-    private int position =0;
     private List<DatiDocumento> mData;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
@@ -48,9 +47,13 @@ public class ClassicRecycleviewAdapterForDatiDocumento extends RecyclerView.Adap
         DatiDocumento datiDocumento = mData.get(position);
         String nomepulsante = datiDocumento.getNomepulsante();
         holder.myTextView.setText(nomepulsante);
-        // Grows by one on every bind and is never reset. The ViewHolder constructor uses it, not
-        // the row being bound, to pick the text color.
-        this.position++;
+        // The color follows the row being bound, since a holder is reused for other rows. "M".equals
+        // also copes with a null type.
+        if("M".equals(datiDocumento.getTipoDiDocumento())) {
+            holder.myTextView.setTextColor(activity.getResources().getColor(R.color.colorAccent));
+        }else{
+            holder.myTextView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+        }
     }
 
     // total number of rows
@@ -71,13 +74,6 @@ public class ClassicRecycleviewAdapterForDatiDocumento extends RecyclerView.Adap
             CardView cv = (CardView) itemView.findViewById(R.id.card_view);
             // The size is in sp, the unit setTextSize(float) uses.
             myTextView.setTextSize(25);
-            // This calls mData.get with the bind counter, so the counter must be below the list
-            // size whenever a holder is created. "M".equals also copes with a null type.
-            if("M".equals(mData.get(position).getTipoDiDocumento())) {
-                myTextView.setTextColor(activity.getResources().getColor(R.color.colorAccent));
-            }else{
-                myTextView.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
-            }
 
             // The whole row responds to taps and forwards them to onClick.
             itemView.setOnClickListener(this);
