@@ -8,8 +8,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -36,18 +34,13 @@ public final class MotionToast {
 
         /**
          * Shows a toast with the title (bold) and the message on two lines, white text on the
-         * style's colour, in the given typeface, at the given gravity. Safe to call from any
-         * thread: off the main thread the toast is posted to the main looper.
+         * style's colour, in the given typeface, at the given gravity. Like any Toast it must be
+         * made on a thread with a looper.
          */
         public void createColorToast(Context context, String title, String message,
                                      MotionToastStyle style, int gravity, long duration,
                                      Typeface font) {
             if (context == null) return;
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                new Handler(Looper.getMainLooper()).post(() ->
-                        createColorToast(context, title, message, style, gravity, duration, font));
-                return;
-            }
             String t = title == null ? "" : title;
             SpannableStringBuilder text = new SpannableStringBuilder(t).append('\n')
                     .append(message == null ? "" : message);

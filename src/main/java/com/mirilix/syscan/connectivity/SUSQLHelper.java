@@ -1118,11 +1118,11 @@ public class SUSQLHelper {
                     oListe.add(oSelezioneLista);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "PRELEVA LISTE", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "PRELEVA LISTE", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
@@ -1182,11 +1182,11 @@ public class SUSQLHelper {
                     warehouses.add(oWarehouse);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZZINI", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZZINI", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
@@ -1268,11 +1268,11 @@ public class SUSQLHelper {
                     oLotti.add(oLotto);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "PRELEVA LOTTI", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "PRELEVA LOTTI", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
@@ -1452,11 +1452,11 @@ public class SUSQLHelper {
                     bSuccess = false;
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "INVIO NUOVA LISTA", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "INVIO NUOVA LISTA", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (SQLException ex) {
                 // The SQL error replaces any per-article messages collected so far.
                 strMessage = ex.getMessage();
@@ -1571,11 +1571,11 @@ public class SUSQLHelper {
                     bSuccess = false;
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "AGGIORNAMENTO LISTA", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "AGGIORNAMENTO LISTA", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (SQLException ex) {
                 strMessage = ex.getMessage();
                 bSuccess = false;
@@ -1684,11 +1684,11 @@ public class SUSQLHelper {
                     oArticles.add(oArticle);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "CARICAMENTO ARTICOLI", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "CARICAMENTO ARTICOLI", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
@@ -1764,11 +1764,11 @@ public class SUSQLHelper {
                     oCommesse.add(oCommessa);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "CARICAMENTO COMMESSE", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "CARICAMENTO COMMESSE", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (SQLException ex) {
                 // A failure is only logged; the callback gets an empty or partial list and no
                 // message.
@@ -2022,11 +2022,11 @@ public class SUSQLHelper {
                     warehouses.add(oWarehouse);
                 }
                 if (oPrintMsgSuccess )
-                    MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZ. FURGONI", "Query eseguita correttamente",
+                    activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZ. FURGONI", "Query eseguita correttamente",
                             MotionToastStyle.SUCCESS,
                             Gravity.BOTTOM,
                             MotionToast.LONG_DURATION,
-                            Typeface.defaultFromStyle(Typeface.NORMAL));
+                            Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
@@ -2585,11 +2585,11 @@ public class SUSQLHelper {
             oArticle.setFoundInBusiness(bArticleExist);
 
             if (oPrintMsgSuccess) {
-                MotionToast.Companion.createColorToast(activity, "DECODIFICA ARTICOLI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
+                activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "DECODIFICA ARTICOLI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
                         MotionToastStyle.SUCCESS,
                         Gravity.BOTTOM,
                         MotionToast.LONG_DURATION,
-                        Typeface.defaultFromStyle(Typeface.NORMAL));
+                        Typeface.defaultFromStyle(Typeface.NORMAL)));
 
             }
         } catch (Exception ex) {
@@ -2666,11 +2666,11 @@ public class SUSQLHelper {
             oArticle.setFoundInBusiness(bArticleExist);
 
             if (oPrintMsgSuccess) {
-                MotionToast.Companion.createColorToast(activity, "DECODIFICA ARTICOLI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
+                activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "DECODIFICA ARTICOLI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
                         MotionToastStyle.SUCCESS,
                         Gravity.BOTTOM,
                         MotionToast.LONG_DURATION,
-                        Typeface.defaultFromStyle(Typeface.NORMAL));
+                        Typeface.defaultFromStyle(Typeface.NORMAL)));
 
             }
         } catch (Exception ex) {
@@ -2724,11 +2724,11 @@ public class SUSQLHelper {
                 geslotto =rs.getString("ar_geslotti").equals("S");
             }
             if (oPrintMsgSuccess )
-                MotionToast.Companion.createColorToast(activity, "GESTIONE LOTTI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
+                activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "GESTIONE LOTTI", activity.getString(R.string.lbExecuteSQLQuerySuccess),
                         MotionToastStyle.SUCCESS,
                         Gravity.BOTTOM,
                         MotionToast.LONG_DURATION,
-                        Typeface.defaultFromStyle(Typeface.NORMAL));
+                        Typeface.defaultFromStyle(Typeface.NORMAL)));
         } catch (Exception ex) {
             Log.e("ERROR", ex.getMessage());
         }
@@ -2777,11 +2777,11 @@ public class SUSQLHelper {
                 activity.Listini.add(clsListino);
             }
             if (oPrintMsgSuccess )
-                MotionToast.Companion.createColorToast(activity, "LETTURA LISTINI", "Query eseguita correttamente",
+                activity.runOnUiThread(() -> MotionToast.Companion.createColorToast(activity, "LETTURA LISTINI", "Query eseguita correttamente",
                         MotionToastStyle.SUCCESS,
                         Gravity.BOTTOM,
                         MotionToast.LONG_DURATION,
-                        Typeface.defaultFromStyle(Typeface.NORMAL));
+                        Typeface.defaultFromStyle(Typeface.NORMAL)));
         } catch (Exception ex) {
             Log.e("ERROR", ex.getMessage());
         }
