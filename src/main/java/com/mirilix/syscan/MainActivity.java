@@ -2137,7 +2137,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         hideSoftKeyboard(activity_);
                         syScan.setCommessaManuale(Commessa);
-                        oArticleTmp.setCodiceCommessa(Commessa);
+                        // saveArtMain reads the commessa from its description; a code matching
+                        // no loaded description is kept as it is.
+                        oArticleTmp.setDescrizioneCommessa(Commessa);
                         saveArtMain(oArticleTmp, true);
                         inputComm.clearFocus();
                         dialog.cancel();

@@ -208,9 +208,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     Article a = (Article) adapter.getItemAtPosition(position);
 
-                    // iLongPress picks the long-press action: 0 changes quantity, 1 opens details
-                    // after the storage permission, 2 deletes, 3 changes commessa, and 4 changes
-                    // lot. The pressed row is selected first so each action works on it.
+                    // iLongPress picks the long-press action, with the codes of the settings
+                    // dialog: 0 changes quantity, 1 deletes, 2 opens details after the storage
+                    // permission, 3 changes commessa, and 4 changes lot. The pressed row is
+                    // selected first so each action works on it.
                     if (activity.iLongPress == 0) {
                         if (activity.ICurrentArticleSelectedPosition != position) {
                             unsetCurrentArticleSelectedHF();
@@ -219,7 +220,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         } else {
                             showChangeQuantityArticleDialog(false, a.getId());
                         }
-                    } else if (activity.iLongPress == 1) {
+                    } else if (activity.iLongPress == 2) {
                         if (activity.ICurrentArticleSelectedPosition != position) {
                             unsetCurrentArticleSelectedHF();
                             setCurrentArticleSelectedHF(position, a);
@@ -227,7 +228,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         } else {
                             activity.RichiediPermessiArchiviazione();
                         }
-                    } else if (activity.iLongPress == 2) {
+                    } else if (activity.iLongPress == 1) {
                         if (activity.ICurrentArticleSelectedPosition != position) {
                             unsetCurrentArticleSelectedHF();
                             setCurrentArticleSelectedHF(position, a);
@@ -343,8 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     activity.setDataFromSharedPreference();
                     Article a = (Article) adapter.getItemAtPosition(position);
 
-                    // In the swipe list codes 1 and 2 are mapped the other way round from the
-                    // plain list: 1 deletes and 2 opens details.
+                    // Same codes as the plain list: 1 deletes and 2 opens details.
                     if (activity.iLongPress == 0) {
                         if (activity.ICurrentArticleSelectedPosition != position) {
                             unsetCurrentArticleSelectedHF();
@@ -1077,9 +1077,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                             activity.hideSoftKeyboard(activity);
                             // The typed code is also kept as the manual commessa, which
-                            // returncommCod falls back to when no list is loaded.
+                            // returncommCod falls back to when no list is loaded. saveArt reads
+                            // the commessa from its description, and a code matching no loaded
+                            // description is kept as it is.
                             activity.syScan.setCommessaManuale(code);
-                            oArticleTmp.setCodiceCommessa(code);
+                            oArticleTmp.setDescrizioneCommessa(code);
                             saveArt(oArticleTmp, true);
                             edittext.clearFocus();
                             dialog.cancel();
@@ -1552,6 +1554,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // insertion dialogs.
             if (!activity.oListinoSelezionato.equals("-1")) {
                 activity.listinoDataSource = new ListinoDataSource(activity);
+                activity.listinoDataSource.open();
 
                 List<Listino> listini = activity.listinoDataSource.getListini(activity.oCurrentArticleSelected.getCodArt(), activity.oListinoSelezionato);
                 if (listini != null) {
