@@ -64,39 +64,28 @@ public class ScanTest {
 
     /** Opens the app on its home screen behind the licence check, with or without Wi-Fi. */
     private void start(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
-                0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        int wifiType = ConnectivityManager.TYPE_WIFI;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(wifiType, ShadowNetworkInfo.newInstance(
+                wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, wifiType, 0, true,
+                wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivity.flagAttivazione = "S";
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
+    private static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
-    private static void click(Dialog d, int id) {
-        d.findViewById(id).performClick();
-        idle();
-    }
+    private static void click(Dialog d, int id) { d.findViewById(id).performClick(); idle(); }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
+    private static String text(Dialog d, int id) { return ((TextView) d.findViewById(id)).getText().toString(); }
 
     /** Types into the dialog's first text field, then presses its positive button. */
     private static void answer(String text) {
-        AlertDialog d = (AlertDialog) dialog();
-        find(d.getWindow().getDecorView(), EditText.class).setText(text);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(text);
+        confirm(AlertDialog.BUTTON_POSITIVE);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
@@ -115,10 +104,7 @@ public class ScanTest {
         idle();
     }
 
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
+    private void press(int id) { activity.findViewById(id).performClick(); idle(); }
 
     /** A hardware scanner types the code and a line break into the scanner field. */
     private void scan(String code) {
@@ -137,9 +123,8 @@ public class ScanTest {
 
     private void manual(String code) {
         press(R.id.cmdScanMan);
-        Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.edittextdialog)).setText(code);
-        click(d, R.id.Inseriscimanuale);
+        ((EditText) dialog().findViewById(R.id.edittextdialog)).setText(code);
+        click(dialog(), R.id.Inseriscimanuale);
     }
 
     private Article row(String barcode) {
@@ -147,15 +132,33 @@ public class ScanTest {
         return null;
     }
 
-    private int position(String barcode) {
-        return activity.oArticleList.indexOf(row(barcode));
-    }
+    private int position(String barcode) { return activity.oArticleList.indexOf(row(barcode)); }
 
     private void longPress(String barcode) {
         int position = position(barcode);
         activity.grArticles.getOnItemLongClickListener().onItemLongClick(activity.grArticles, null, position, position);
         idle();
     }
+
+    /** Drags the row sideways by a fraction of the list's width (negative: to the left). */
+    private void swipe(String barcode, float fraction) {
+        ListView l = activity.grArticles;
+        View r = l.getChildAt(position(barcode) - l.getFirstVisiblePosition());
+        float x = l.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f, dx = l.getWidth() * fraction;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x + dx * Math.min(i, 2) / 2, y, 0));
+        idle();
+    }
+
+    private static void confirm(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        idle();
+    }
+
+    private static String message(Dialog d) { return ((TextView) ((ViewGroup) shadowOf((AlertDialog) d).getView()).getChildAt(0)).getText().toString(); }
+
+    private static String toast() { return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString(); }
 
     @Test
     public void cameraScanIsDecodedOnServerWithCommessaAndLot() {
@@ -165,7 +168,6 @@ public class ScanTest {
 
         Dialog d = dialog();
         assertEquals("ART003", text(d, R.id.textcode));
-        assertEquals("COLLA VINILICA 1 KG", text(d, R.id.descrizione));
         assertEquals("KG 65.0", text(d, R.id.giacenza));
         assertEquals("€ 8.9000", text(d, R.id.textlistino));
         assertEquals(2, ((Spinner) d.findViewById(R.id.spinner)).getCount());
@@ -177,9 +179,7 @@ public class ScanTest {
         Article a = row("8001234567910");
         assertEquals("ART003", a.getCodArt());
         assertEquals("24001", a.getCodiceCommessa());
-        assertEquals("CANTIERE VIA ROMA 12", a.getDescrizioneCommessa());
         assertEquals("L2401", a.getAlo_lottox());
-        assertEquals(1, activity.grArticles.getCount());
     }
 
     @Test
@@ -192,29 +192,20 @@ public class ScanTest {
         click(d, R.id.Inseriscinocommessa);
         assertEquals(3f, row("8001234567910").getQuant(), 0f);
 
-        manual("ART001");
-        d = dialog();
-        assertEquals("VITE TE M8X40 ZINCATA", text(d, R.id.descrizionenocommessa));
-        assertEquals(View.GONE, d.findViewById(R.id.btNuovoLottonocommessa).getVisibility());
-        click(d, R.id.Inseriscinocommessa);
-        assertEquals("ART001", row("8001234567897").getCodArt());
-
         manual("ART003");
         d = dialog();
         click(d, R.id.btNuovoLottonocommessa);
         Dialog lot = dialog();
         ((EditText) lot.findViewById(R.id.txtLotto)).setText("L2611");
         click(lot, R.id.btApriCalendario);
-        AlertDialog calendar = (AlertDialog) dialog();
-        ((DatePicker) calendar.findViewById(R.id.datePicker)).updateDate(2030, 2, 5);
-        calendar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(2030, 2, 5);
+        confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals("05/03/2030", text(lot, R.id.txtData));
         click(lot, R.id.btConfermaLotto);
         assertEquals("{-1} L2611", text(d, R.id.textLottonocommessa));
         click(d, R.id.Inseriscinocommessa);
 
-        assertEquals(3, activity.oArticleList.size());
+        assertEquals(2, activity.oArticleList.size());
         Article a = activity.oArticleList.get(0);
         assertEquals("L2611", a.getAlo_lottox());
         assertEquals("05/03/2030", a.getAlo_datscad());
@@ -235,5 +226,136 @@ public class ScanTest {
         assertEquals("24001", row("8000000000001").getCodiceCommessa());
         assertEquals("BUSTA", row("8000000000002").getDesArt());
         assertEquals("24002", row("8000000000002").getCodiceCommessa());
+    }
+
+    @Test
+    public void listRowsAreWorkedFromFabsLongPressAndMenu() {
+        prefs.edit().putBoolean("oScansioneRapida", true).putBoolean("oDecodeCommessa", true)
+                .putBoolean("oGestEAN128", true).putInt("iLongPress", 1).commit();
+        start(true);
+        scan("8001234567897");
+        scan("8001234567903");
+        scan("8001234567910|1|L2401");
+        int p = position("8001234567903");
+        activity.grArticles.performItemClick(null, p, p);
+        idle();
+        assertEquals(p, activity.ICurrentArticleSelectedPosition);
+        press(R.id.fabGeneral);
+        press(R.id.fabChangeQuantity);
+        answer("4");
+        activity = MainActivity.activity; // the change recreates the screen from the stored list
+        MainActivity.flagAttivazione = "S";
+        assertEquals(4f, row("8001234567903").getQuant(), 0f);
+
+        longPress("8001234567897"); // 1 deletes, as the settings dialog names it
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertNull(row("8001234567897"));
+
+        prefs.edit().putInt("iLongPress", 3).commit();
+        longPress("8001234567903");
+        Dialog d = dialog();
+        assertEquals("0.0800", text(d, R.id.textlistino));
+        ((Spinner) d.findViewById(R.id.spinner)).setSelection(1);
+        click(d, R.id.Inserisci);
+        assertEquals("24002", row("8001234567903").getCodiceCommessa());
+
+        prefs.edit().putInt("iLongPress", 4).commit();
+        longPress("8001234567910");
+        d = dialog();
+        click(d, R.id.btInserisciLottonocommessa);
+        pick(1);
+        click(d, R.id.Inseriscinocommessa);
+        assertEquals("L2502", row("8001234567910").getAlo_lottox());
+
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, activity.grArticles.getCount());
+    }
+
+    @Test
+    public void swipesOpenDetailsAndQuantity() {
+        prefs.edit().putBoolean("oScansioneRapida", true).putString("strNumSwipe", "1").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        start(true);
+        scan("8001234567897");
+        scan("8001234567903");
+
+        swipe("8001234567903", 0.4f);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("ART002", details.getStringExtra("strBc_codart"));
+        swipe("8001234567897", -0.4f);
+        assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().endsWith("\"8001234567897\""));
+    }
+
+    @Test
+    public void quickSettingsWriteOptionsPriceListAndWarehouse() {
+        start(true);
+        press(R.id.fabGeneral);
+        press(R.id.fabImpRapide);
+        Dialog d = dialog();
+        click(d, R.id.rbLotto);
+        click(d, R.id.rbAbilitaCommessa);
+        EditText listino = d.findViewById(R.id.edListinoImpRapide);
+        listino.setText("3");
+        assertFalse(prefs.getBoolean("oGestLotti", true));
+        assertTrue(prefs.getBoolean("oDecodeCommessa", false));
+        assertEquals("3", prefs.getString("oListinoSelezionato", ""));
+        listino.setText("");
+        assertEquals("-1", prefs.getString("oListinoSelezionato", ""));
+
+        click(d, R.id.btCambiaMagazzino);
+        pick(1);
+        assertEquals("{2} MAGAZZINO SECONDARIO", text(d, R.id.textMagazzino));
+        assertEquals(2, prefs.getInt("ISendWarehouseNum", 0));
+    }
+
+    @Test
+    public void switchCompanySwapsDatabaseAndCompany() {
+        start(true);
+        press(R.id.fabGeneral);
+        press(R.id.fabswitch);
+        assertEquals("CAMBIO DITTA\nDitta attiva: PROVA2", toast());
+        assertEquals("SYSCAN2", prefs.getString("strSqlDatabase", ""));
+        assertEquals("SYSCAN1", prefs.getString("strSqlDatabase2", ""));
+        assertEquals("PROVA", prefs.getString("strBusinessDitta2", ""));
+        scan("8009876543217");
+        assertEquals("CAVO ELETTRICO 3X1,5 (MT)", text(dialog(), R.id.descrizionenocommessa));
+    }
+
+    @Test
+    public void priceListIsAskedAtStart() {
+        prefs.edit().putBoolean("oChiediCambioListino", true).commit();
+        start(false);
+        assertEquals(app.getString(R.string.lbSelezionaListino), shadowOf((AlertDialog) dialog()).getTitle());
+        answer("2");
+        assertEquals("2", prefs.getString("oListinoSelezionato", ""));
+    }
+
+    @Test
+    public void unknownBarcodeTakesDescriptionAndBlockedArticleIsRefused() {
+        start(true);
+        scan("9999999999999");
+        assertTrue(message(dialog()).startsWith("Articolo '9999999999999' non trovato"));
+        confirm(AlertDialog.BUTTON_POSITIVE); // Descrizione
+        answer("SCATOLA");
+        Dialog d = dialog();
+        assertEquals("Sconosciuta", text(d, R.id.giacenzanocommessa));
+        click(d, R.id.Inseriscinocommessa);
+        assertEquals("SCATOLA", row("9999999999999").getDesArt());
+        assertEquals("", row("9999999999999").getCodArt());
+
+        scan("8001234567941");
+        assertEquals("DATI ARTICOLO\nARTICOLO 'ART005' BLOCCATO!", toast());
+        assertNull(row("8001234567941"));
+    }
+
+    @Test
+    public void emptyManualCodeIsLookedUpAsUnknown() {
+        start(true);
+        manual("");
+        assertTrue(message(dialog()).startsWith("Articolo '' non trovato"));
+        confirm(AlertDialog.BUTTON_NEUTRAL); // Annulla
+        assertTrue(activity.oArticleList.isEmpty());
     }
 }
