@@ -70,14 +70,14 @@ public class PlaceholderFragment extends Fragment {
                 activity.toggleNuovarigaBarcode = bindSwitch(view, R.id.toggleNuovarigaBarcode, "oNuovaRigaBarcode", activity.oNuovaRigaBarcode);
                 bindSwitch(view, R.id.toggleInserisciInTesta, "oInserisciInTesta", activity.oInserisciInTesta);
                 activity.lyConstraint10_Listino = view.findViewById(R.id.lyConstraint10_Listino);
-                activity.editTextListino = bindText(view, R.id.editTextListino, activity.oListinoSelezionato);
+                activity.editTextListino = bindText(view, R.id.editTextListino, "oListinoSelezionato", "-1", activity.oListinoSelezionato);
                 activity.toggleChiediCambioListino = bindSwitch(view, R.id.toggleChiediCambioListino, "oChiediCambioListino", activity.oChiediCambioListino);
                 break;
             case 2:
                 activity.lyImpoBusiness = view.findViewById(R.id.lyImpoBusiness);
                 activity.lySAMBA = view.findViewById(R.id.lySAMBA);
                 activity.sceltaSend = bindSpinner(view, R.id.sceltaSend, R.array.spinnerChoiseInvio, "IBusinessSendType", activity.IBusinessSendType);
-                bindText(view, R.id.editTextNomeDevice, activity.oNomeDevice);
+                bindText(view, R.id.editTextNomeDevice, "oNomeDevice", "", activity.oNomeDevice);
 
                 activity.lyMagazzino = view.findViewById(R.id.lyMagazzino);
                 activity.txtCodiceMaga = view.findViewById(R.id.txtCodiceMaga);
@@ -102,17 +102,17 @@ public class PlaceholderFragment extends Fragment {
                     NewImpostazioniAppActivity.mySqlHelper.getTpbf();
                 });
 
-                bindText(view, R.id.edSambaServerIp, activity.edSambaServerIp);
-                bindText(view, R.id.edSambaDomain, activity.edSambaDomain);
-                bindText(view, R.id.edSambaUser, activity.edSambaUser);
-                bindText(view, R.id.edSambaPassword, activity.edSambaPassword);
-                bindText(view, R.id.edSambaFolder, activity.edSambaFolder);
+                bindText(view, R.id.edSambaServerIp, "edSambaServerIp", "", activity.edSambaServerIp);
+                bindText(view, R.id.edSambaDomain, "edSambaDomain", "", activity.edSambaDomain);
+                bindText(view, R.id.edSambaUser, "edSambaUser", "", activity.edSambaUser);
+                bindText(view, R.id.edSambaPassword, "edSambaPassword", "", activity.edSambaPassword);
+                bindText(view, R.id.edSambaFolder, "edSambaFolder", "", activity.edSambaFolder);
                 activity.lblNome = view.findViewById(R.id.lblNome);
-                activity.editTextNome = bindText(view, R.id.editTextNome, activity.strNomeFileSAMBA);
+                activity.editTextNome = bindText(view, R.id.editTextNome, "edNomeFileSamba", "", activity.strNomeFileSAMBA);
                 activity.toggleIncrementaNumeroFile = bindSwitch(view, R.id.toggleIncrementaNumeroFile, "oIncrementaContatoreFile", activity.oIncrementaContatoreFile);
-                activity.editTextContatore = bindText(view, R.id.editTextContatore, activity.strTextContatore);
+                activity.editTextContatore = bindText(view, R.id.editTextContatore, "ITextContatore", "1", activity.strTextContatore);
                 bindSwitch(view, R.id.toggleUsaSeparatore, "oUsaSeparatore", activity.oUsaSeparatore);
-                activity.editTextSeparatore = bindText(view, R.id.editTextSeparatore, activity.strTextSeparatore);
+                activity.editTextSeparatore = bindText(view, R.id.editTextSeparatore, "strTextSeparatore", "", activity.strTextSeparatore);
                 break;
             case 3:
                 activity.toggleGestLotti = bindSwitch(view, R.id.toggleGestLotti, "oGestLotti", activity.oGestLotti);
@@ -123,7 +123,7 @@ public class PlaceholderFragment extends Fragment {
                 activity.toggleAssociaArticoloInLista = bindSwitch(view, R.id.toggleAssociaArticoloInLista, "oAssociaArticoloInLista", activity.oAssociaArticoloInLista);
                 activity.toggleScegliAssociazione = bindSwitch(view, R.id.toggleScegliAssociazione, "oScegliAssociazione", activity.oScegliAssociazione);
                 activity.toggleSalvaBarcode = bindSwitch(view, R.id.toggleSalvaBarcode, "oCreaBarcode", activity.oCreaBarcode);
-                activity.editTextArticolo = bindText(view, R.id.editTextArticolo, activity.strArticolo);
+                activity.editTextArticolo = bindText(view, R.id.editTextArticolo, "strArticolo", "", activity.strArticolo);
                 activity.toggleGestOperatore = bindSwitch(view, R.id.toggleGestOperatore, "oGestOperat", activity.oGestOperat);
                 activity.TextViewOperat = view.findViewById(R.id.TextViewOperat);
                 activity.TextViewDesOperat = view.findViewById(R.id.TextViewDesOperat);
@@ -145,7 +145,7 @@ public class PlaceholderFragment extends Fragment {
                 break;
             case 4:
                 activity.toggleDisabiMenu = bindSwitch(view, R.id.toggleDisabiMenu, "oDisabilMenu", activity.oDisabilMenu);
-                activity.editTextNumSwipe = bindText(view, R.id.editTextNumSwipe, activity.strNumSwipe);
+                activity.editTextNumSwipe = bindText(view, R.id.editTextNumSwipe, "strNumSwipe", "0", activity.strNumSwipe);
                 activity.btGestRapide = view.findViewById(R.id.btGestRapide);
                 activity.btGestRapide.setOnClickListener(v -> activity.DialogSelezioneToggleRapidi());
                 activity.toggleTool = bindSwitch(view, R.id.toggleTool, "oTool", activity.oTool);
@@ -213,10 +213,10 @@ public class PlaceholderFragment extends Fragment {
         return spinner;
     }
 
-    private EditText bindText(View view, int id, String value) {
+    private EditText bindText(View view, int id, String key, String whenEmpty, String value) {
         EditText editText = view.findViewById(id);
         editText.setText(value);
-        editText.addTextChangedListener(new CustomWatcher(editText));
+        editText.addTextChangedListener(new CustomWatcher(key, whenEmpty));
         return editText;
     }
 
@@ -312,11 +312,17 @@ public class PlaceholderFragment extends Fragment {
                 .show();
     }
 
+    /**
+     * Commits on every keystroke under the key the readers use. An emptied field stores
+     * whenEmpty, so the readers that parse a number keep working. The file counter is an int.
+     */
     public class CustomWatcher implements TextWatcher {
-        private View view;
+        private final String key;
+        private final String whenEmpty;
 
-        protected CustomWatcher(View view) {
-            this.view = view;
+        protected CustomWatcher(String key, String whenEmpty) {
+            this.key = key;
+            this.whenEmpty = whenEmpty;
         }
 
         @Override
@@ -327,51 +333,13 @@ public class PlaceholderFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        /**
-         * Commits on every keystroke under the key the readers use. Emptied number fields store
-         * their default, so the readers that parse them keep working.
-         */
         @Override
         public void afterTextChanged(Editable editable) {
-            String text = editable.toString();
-
-            switch (view.getId()) {
-                case R.id.editTextListino:
-                    activity.editor.putString("oListinoSelezionato", text.equals("") ? "-1" : text);
-                    break;
-                case R.id.editTextNomeDevice:
-                    activity.editor.putString("oNomeDevice", text);
-                    break;
-                case R.id.edSambaServerIp:
-                    activity.editor.putString("edSambaServerIp", text);
-                    break;
-                case R.id.edSambaDomain:
-                    activity.editor.putString("edSambaDomain", text);
-                    break;
-                case R.id.edSambaUser:
-                    activity.editor.putString("edSambaUser", text);
-                    break;
-                case R.id.edSambaPassword:
-                    activity.editor.putString("edSambaPassword", text);
-                    break;
-                case R.id.edSambaFolder:
-                    activity.editor.putString("edSambaFolder", text);
-                    break;
-                case R.id.editTextNome:
-                    activity.editor.putString("edNomeFileSamba", text);
-                    break;
-                case R.id.editTextContatore:
-                    activity.editor.putInt("ITextContatore", text.equals("") ? 1 : Integer.parseInt(text));
-                    break;
-                case R.id.editTextSeparatore:
-                    activity.editor.putString("strTextSeparatore", text);
-                    break;
-                case R.id.editTextArticolo:
-                    activity.editor.putString("strArticolo", text);
-                    break;
-                case R.id.editTextNumSwipe:
-                    activity.editor.putString("strNumSwipe", text.equals("") ? "0" : text);
-                    break;
+            String text = editable.toString().equals("") ? whenEmpty : editable.toString();
+            if (key.equals("ITextContatore")) {
+                activity.editor.putInt(key, Integer.parseInt(text));
+            } else {
+                activity.editor.putString(key, text);
             }
             activity.editor.commit();
             activity.setDataFromSharedPreference();
