@@ -284,21 +284,7 @@ public class PlaceholderFragment extends Fragment {
         lbCartella.setText(getString(R.string.lbSetSambaFolderImage));
         EditText cartella = new EditText(activity);
         cartella.setText(activity.sharedPreferences.getString("edSambaFolderImage", "").trim());
-        cartella.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                activity.editor.putString("edSambaFolderImage", editable.toString());
-                activity.editor.commit();
-            }
-        });
+        cartella.addTextChangedListener(new CustomWatcher("edSambaFolderImage", ""));
 
         container.addView(catalogo);
         container.addView(lbCartella);
