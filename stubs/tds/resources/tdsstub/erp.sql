@@ -51,7 +51,7 @@ CREATE TABLE artpro (codditt VARCHAR(12) NOT NULL, ap_codart VARCHAR(50) NOT NUL
   ap_magaz SMALLINT NOT NULL, ap_esist DECIMAL(18,4) DEFAULT 0, PRIMARY KEY (codditt, ap_codart, ap_magaz));
 INSERT INTO artpro VALUES ('PROVA', 'ART001', 1, 1000), ('PROVA', 'ART001', 2, 200), ('PROVA', 'ART001', 50, 50),
   ('PROVA', 'ART002', 1, 800), ('PROVA', 'ART002', 50, 30), ('PROVA', 'ART003', 1, 65), ('PROVA', 'ART003', 50, 5),
-  ('PROVA', 'ART004', 1, 96), ('PROVA', 'ART005', 1, 3), ('PROVA2', 'B001', 1, 500), ('PROVA2', 'B002', 1, 40);
+  ('PROVA', 'ART004', 1, 72), ('PROVA', 'ART004', 2, 24), ('PROVA', 'ART005', 1, 3), ('PROVA2', 'B001', 1, 500), ('PROVA2', 'B002', 1, 40);
 
 -- Warehouses; tb_hhfurg 'S' marks a van.
 CREATE TABLE tabmaga (codditt VARCHAR(12) NOT NULL, tb_codmaga SMALLINT NOT NULL,

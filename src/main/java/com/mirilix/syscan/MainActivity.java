@@ -518,9 +518,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         } else {
                             editor.putString("oListinoSelezionato", strListino);
                         }
-                        // commit writes synchronously. oListinoSelezionato itself is only
-                        // refreshed by the next setDataFromSharedPreference call.
                         editor.commit();
+                        setDataFromSharedPreference();
                         inputList.clearFocus();
                         dialog1.cancel();
                     })
@@ -1160,11 +1159,13 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // On selecting a spinner item
                         if (adp.getItemCodBf(spinner.getSelectedItemPosition()) == -1) {
+                            mySqlHelper.strTpbf = "";
                             inputNomelista.setEnabled(true);
                             inputNomelista.setText(oNomeDevice);
                             inputNomelista.selectAll();
                         } else {
                             inputNomelista.setEnabled(false);
+                            mySqlHelper.strTpbf = String.valueOf(adp.getItemCodBf(position));
                             String item = String.valueOf(spinner.getSelectedItem());
                             inputNomelista.setText(item);
                         }

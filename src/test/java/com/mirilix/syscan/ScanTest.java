@@ -266,6 +266,14 @@ public class ScanTest {
         pick(1);
         click(d, R.id.Inseriscinocommessa);
         assertEquals("L2502", row("8001234567910").getAlo_lottox());
+        assertEquals("31/3/2028", row("8001234567910").getAlo_datscad());
+        longPress("8001234567910"); // a new lot, then Annulla: the row keeps its lot
+        d = dialog();
+        click(d, R.id.btNuovoLottonocommessa);
+        ((EditText) dialog().findViewById(R.id.txtLotto)).setText("L2612");
+        click(dialog(), R.id.btConfermaLotto);
+        click(d, R.id.Annullanocommessa);
+        assertEquals("L2502", row("8001234567910").getAlo_lottox());
 
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         confirm(AlertDialog.BUTTON_POSITIVE);
@@ -295,19 +303,25 @@ public class ScanTest {
         press(R.id.fabImpRapide);
         Dialog d = dialog();
         click(d, R.id.rbLotto);
-        click(d, R.id.rbAbilitaCommessa);
         EditText listino = d.findViewById(R.id.edListinoImpRapide);
         listino.setText("3");
         assertFalse(prefs.getBoolean("oGestLotti", true));
-        assertTrue(prefs.getBoolean("oDecodeCommessa", false));
         assertEquals("3", prefs.getString("oListinoSelezionato", ""));
         listino.setText("");
         assertEquals("-1", prefs.getString("oListinoSelezionato", ""));
+        listino.setText("2");
 
         click(d, R.id.btCambiaMagazzino);
         pick(1);
         assertEquals("{2} MAGAZZINO SECONDARIO", text(d, R.id.textMagazzino));
         assertEquals(2, prefs.getInt("ISendWarehouseNum", 0));
+        click(d, R.id.btcloseImpRapide);
+
+        scan("8001234567927"); // the next scan prices with list 2 and reads warehouse 2's stock
+        assertEquals("€ 3.2000", text(dialog(), R.id.textlistinonocommessa));
+        assertEquals("PA 24.0", text(dialog(), R.id.giacenzanocommessa));
+        click(d, R.id.rbAbilitaCommessa);
+        assertTrue(prefs.getBoolean("oDecodeCommessa", false));
     }
 
     @Test
@@ -326,10 +340,12 @@ public class ScanTest {
     @Test
     public void priceListIsAskedAtStart() {
         prefs.edit().putBoolean("oChiediCambioListino", true).commit();
-        start(false);
+        start(true);
         assertEquals(app.getString(R.string.lbSelezionaListino), shadowOf((AlertDialog) dialog()).getTitle());
-        answer("2");
-        assertEquals("2", prefs.getString("oListinoSelezionato", ""));
+        answer("3");
+        assertEquals("3", prefs.getString("oListinoSelezionato", ""));
+        scan("8001234567927");
+        assertEquals("€ 2.9500", text(dialog(), R.id.textlistinonocommessa));
     }
 
     @Test

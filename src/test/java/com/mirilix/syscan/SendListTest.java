@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,19 +138,21 @@ public class SendListTest {
 
     @Test
     public void fabSendsANewListWithUnknownBarcodeAsGenericArticle() throws Exception {
-        prefs().putInt("ISendWarehouseNum", 2).commit();
+        prefs().putInt("ISendWarehouseNum", 2).putBoolean("bTpbf", true).commit();
         start("8001234567903", "8000000000999");
+        MainActivity.mySqlHelper.getTpbf(); // as "Carica tipi B.F." in the settings
+        idle();
 
         AlertDialog dialog = pressSend();
-        ViewGroup form = (ViewGroup) dialog.findViewById(R.id.ckDelete).getParent();
-        ((EditText) form.getChildAt(0)).setText("BANCO 3");
+        ((Spinner) ((ViewGroup) dialog.findViewById(R.id.ckDelete).getParent()).getChildAt(0)).setSelection(1);
+        idle();
         confirm(dialog);
 
         String toast = toast();
-        assertTrue(toast, toast.startsWith("INVIO LISTA\nInvio della lista BANCO 3 - "));
+        assertTrue(toast, toast.startsWith("INVIO LISTA\nInvio della lista DDT C/LAVORAZIONE - "));
         assertTrue(toast, toast.contains("Sono stati individuati 1 articoli che non sono presenti in Business"));
-        List<String> head = erpRows("SELECT tb_deslsar, tb_codmagap FROM tablsar WHERE codditt='PROVA' AND tb_codlsar=2");
-        assertTrue(head.toString(), head.get(0).startsWith("BANCO 3 - ") && head.get(0).endsWith("|2"));
+        List<String> head = erpRows("SELECT tb_deslsar, tb_codmagap, tb_riferim FROM tablsar WHERE codditt='PROVA' AND tb_codlsar=2");
+        assertTrue(head.toString(), head.get(0).startsWith("DDT C/LAVORAZIONE - ") && head.get(0).endsWith("|2|2"));
         assertEquals("[1|ART002|8001234567903|null|2.5000, 2|NC|8000000000999||2.5000]",
                 erpRows("SELECT lsa_riga, lsa_codart, lsa_barcode, lsa_note, lsa_esist FROM listsar"
                         + " WHERE lsa_codlsar=2 ORDER BY lsa_riga").toString());

@@ -52,6 +52,8 @@ public class SUSQLHelper {
     private Boolean oPrintMsgSuccess = false;
 
     private MainActivity activity;
+    // Code of the TPBF type chosen in the send dialog, empty for manual entry.
+    public String strTpbf = "";
 
     private String strSqlIp;
     private String strSqlPort;
@@ -1304,7 +1306,7 @@ public class SUSQLHelper {
         private MainActivity activity;
         private String strDeviceName;
         private String NomeListaIntero="";
-        public String strTpbf="";
+        public String strTpbf=SUSQLHelper.this.strTpbf;
 
 
 
@@ -1404,8 +1406,7 @@ public class SUSQLHelper {
 
                     }else{
                         preparedStatement.setInt(4, IWarehouseNum);
-                        // strTpbf starts empty; whatever it holds when bTpbf is set becomes the
-                        // list reference.
+                        // With bTpbf set, the chosen type's code becomes the list reference.
                         if (activity.bTpbf){
                             preparedStatement.setString(7,strTpbf);
                         }else{

@@ -2174,6 +2174,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                             activity.editor.putInt("ISendWarehouseNum", valSel.getId());
                             activity.editor.putString("strSendWarehouseDes", valSel.getDes());
                             activity.editor.commit();
+                            activity.setDataFromSharedPreference();
 
                             dialogArticlePresent.dismiss();
                         }

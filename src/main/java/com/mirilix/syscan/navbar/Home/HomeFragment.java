@@ -1713,6 +1713,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (activity.tmpLottoScelto.getAlo_lotto() != 0) {
                         oArticle.setAlo_lotto(activity.tmpLottoScelto.getAlo_lotto());
                         oArticle.setAlo_lottox(activity.tmpLottoScelto.getAlo_lottox());
+                        oArticle.setAlo_datscad(activity.tmpLottoScelto.getAlo_datscad());
                         activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -1839,7 +1840,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                 activity.tmpLottoScelto = new Lotto();
                                 activity.tmpLottoScelto.setLotto(-1, strNumLotto, strDatScad);
-                                oArticle.setLotto(activity.tmpLottoScelto);
                                 activity.valoreLotto.setText("{-1} " + activity.tmpLottoScelto.getAlo_lottox());
                                 dlg.dismiss();
                             }
@@ -2218,6 +2218,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         activity.editor.putString("oListinoSelezionato", text);
                     }
                     activity.editor.commit();
+                    activity.setDataFromSharedPreference();
                     activity.syScan.setFlag(false);
                     break;
 
