@@ -7,7 +7,8 @@
 CREATE TABLE tabanaz (codditt VARCHAR(12) NOT NULL PRIMARY KEY, tb_azrags1 VARCHAR(40),
   tb_azpiva VARCHAR(16), tb_azcodf VARCHAR(16));
 INSERT INTO tabanaz VALUES ('PROVA', 'PROVA SRL', '01234567890', '01234567890'),
-  ('PROVA2', 'SECONDA PROVA SPA', '', 'PRVSCN80A01H501U');
+  ('PROVA2', 'SECONDA PROVA SPA', '', 'PRVSCN80A01H501U'),
+  ('PROVA3', 'TERZA PROVA SNC', NULL, 'TRZPRV80A01H501U');
 
 -- Articles. ar_blocco 'S' = blocked; ar_geslotti 'S' = lot-managed; NC = the generic code
 -- (setting strArticolo) used for barcodes not found in the ERP.

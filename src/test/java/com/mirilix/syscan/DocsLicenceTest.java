@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -163,6 +165,24 @@ public class DocsLicenceTest {
         assertEquals("ANDROID ID: 9f3c2a7b1d0e4c85",
                 ((TextView) act.findViewById(R.id.textIMEI)).getText().toString());
         assertTrue(act.attiva.isEnabled());
+    }
+
+    @Test
+    public void activateTakesTaxCodeWithoutVatAndShowsConnectionError() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.sharedPreferenceFileName), Context.MODE_PRIVATE);
+        prefs.edit().putString("strBusinessDitta", "PROVA3").commit();
+        ActivateActivity act = openActivate();
+        assertEquals("TERZA PROVA SNC", act.ragsoc.getText().toString());
+        assertEquals("TRZPRV80A01H501U", act.pariva.getText().toString());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        prefs.edit().putString("strSqlPort", String.valueOf(closedPort)).commit();
+        act = openActivate();
+        assertEquals("", act.ragsoc.getText().toString());
+        assertTrue(textsOf(act.getWindow().getDecorView()), textsOf(act.getWindow().getDecorView()).contains("Network error"));
     }
 
     @Test

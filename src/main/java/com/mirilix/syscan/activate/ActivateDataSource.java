@@ -31,7 +31,6 @@ import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 import www.sanju.motiontoast.MotionToast;
 import www.sanju.motiontoast.MotionToastStyle;
@@ -220,15 +219,16 @@ public class ActivateDataSource {
     public void getDatiAzienda(){
         try {
             if(this.conn == null || this.conn.isClosed()){
-                Boolean bCallMethod = false;
-                try {
-                    bCallMethod = new ActivateDataSource.OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if(bCallMethod){
-                        new ActivateDataSource.getDatiAzienda(activity).execute();
+                // The company data is read once the connection is open, without waiting for it on the UI thread.
+                new ActivateDataSource.OpenSQLConnection(activity){
+                    @Override
+                    protected void onPostExecute(Boolean bCallMethod) {
+                        super.onPostExecute(bCallMethod);
+                        if(bCallMethod){
+                            new ActivateDataSource.getDatiAzienda(activity).execute();
+                        }
                     }
-                } catch (InterruptedException | ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }else{
                 new ActivateDataSource.getDatiAzienda(activity).execute();
             }
@@ -536,7 +536,7 @@ public class ActivateDataSource {
         protected void onPostExecute(Boolean result) {
             progress.dismiss();
 
-            if(!bSuccess && conn != null){
+            if(!bSuccess){
                 String className = activity.getClass().getName();
                 if (className.toUpperCase().equals(activity.getPackageName().toUpperCase() + ".MAINACTIVITY")){
                     Snackbar.make(((MainActivity) activity).findViewById(R.id.nav_host_fragment), strMessage, Snackbar.LENGTH_SHORT)
@@ -588,11 +588,13 @@ public class ActivateDataSource {
                 while(rs.next()){
                     wkCommessa.setDescrizione(rs.getString("tb_azrags1"));
                     String piva = rs.getString("tb_azpiva");
-                    if(piva.equals("")){
+                    if(piva == null || piva.equals("")){
                         piva = rs.getString("tb_azcodf");
                     }
                     wkCommessa.setCodice(piva);
                 }
+                rs.close();
+                stmt.close();
                 pCommessa.setCodice(wkCommessa.getCodice());
                 pCommessa.setDescrizione(wkCommessa.getDescrizione());
 
@@ -609,7 +611,7 @@ public class ActivateDataSource {
                 }
             }catch(java.sql.SQLException se){
                 Log.e("ERROR", se.getMessage());
-
+                strMessage = se.getMessage();
             }
             return pCommessa;
         }
