@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mirilix.syscan.model.Article;
+import com.mirilix.syscan.model.ArticleDataSource;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -278,6 +279,21 @@ public class ScanTest {
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, activity.grArticles.getCount());
+    }
+
+    @Test
+    public void listOpensWithTheNewestScanFirst() {
+        ArticleDataSource articles = new ArticleDataSource(app);
+        articles.open();
+        for (String date : new String[] {"31/12/2000", "01/01/2001"}) {
+            Article a = new Article();
+            a.setBarcode(date);
+            a.setDataScan(date);
+            articles.insertArticle(a);
+        }
+        articles.close();
+        start(false);
+        assertEquals("01/01/2001", activity.oArticleList.get(0).getBarcode());
     }
 
     @Test

@@ -42,9 +42,13 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.MyViewHolder> {
     @Override
     public void onBindViewHolder(@NotNull MyViewHolder holder, int position) {
         holder.name.setText(myCommesseList.get(position).getDescrizione());
-        // Advances the shared counter that decides the colour of holders created afterwards. This
-        // adapter and AdapterReFurgoni both increment it.
-        SelezioneDocumento.pos++;
+        // The colour follows the row being bound, since a holder is reused for other rows: even
+        // rows red, odd rows blue.
+        if (position % 2 == 0){
+            holder.name.setTextColor(Color.RED);
+        }else{
+            holder.name.setTextColor(Color.BLUE);
+        }
     }
 
     @Override
@@ -60,19 +64,6 @@ public class AdapterRe extends RecyclerView.Adapter<AdapterRe.MyViewHolder> {
             name = itemView.findViewById(R.id.name);
             cv = itemView.findViewById(R.id.card_view);
             name.setTextSize(18);
-            // The colour is chosen once, when the holder is created, from the shared counter
-            // SelezioneDocumento.pos, not from the item's position. A holder that is later
-            // re-bound to another row keeps its original colour. A counter of 0 or any even value
-            // gives red, and an odd value gives blue.
-            if (Integer.valueOf(SelezioneDocumento.pos) == 0){
-                name.setTextColor(Color.RED);
-            }else{
-                if(Integer.valueOf(SelezioneDocumento.pos) % 2 == 0){
-                    name.setTextColor(Color.RED);
-                }else{
-                    name.setTextColor(Color.BLUE);
-                }
-            }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -42,9 +42,13 @@ public class AdapterReFurgoni extends RecyclerView.Adapter<AdapterReFurgoni.MyVi
     @Override
     public void onBindViewHolder(@NotNull MyViewHolder holder, int position) {
         holder.name.setText("FURGONE : "+myWarehouse.get(position).getDes());
-        // Increments the same static counter that AdapterRe uses, so the two adapters affect each
-        // other's colouring.
-        SelezioneDocumento.pos++;
+        // The colour follows the row being bound, since a holder is reused for other rows: even
+        // rows red, odd rows blue.
+        if (position % 2 == 0){
+            holder.name.setTextColor(Color.RED);
+        }else{
+            holder.name.setTextColor(Color.BLUE);
+        }
     }
 
     @Override
@@ -60,17 +64,6 @@ public class AdapterReFurgoni extends RecyclerView.Adapter<AdapterReFurgoni.MyVi
             name = itemView.findViewById(R.id.name);
             cv = itemView.findViewById(R.id.card_view);
             name.setTextSize(20);
-            // As in AdapterRe, the colour is fixed at holder creation from SelezioneDocumento.pos.
-            // An even or zero value gives red, and an odd value gives blue.
-            if (Integer.valueOf(SelezioneDocumento.pos) == 0){
-                name.setTextColor(Color.RED);
-            }else{
-                if(Integer.valueOf(SelezioneDocumento.pos) % 2 == 0){
-                    name.setTextColor(Color.RED);
-                }else{
-                    name.setTextColor(Color.BLUE);
-                }
-            }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -161,13 +161,15 @@ public class ArticleDataSource {
     }
 
     /**
-     * Sorts by the stored scan date and then the time, ascending unless descending is true.
+     * Sorts by the stored scan date, kept as dd/MM/yyyy text and so compared year first, and then
+     * the time, ascending unless descending is true.
      */
     public List<Article> getAllArticles(boolean descending) {
         List<Article> listArt = new ArrayList<Article>();
-        String OrderBy = "ar_datascan ASC, ar_orascan ASC";
+        String strDataScan = "substr(ar_datascan,7,4)||substr(ar_datascan,4,2)||substr(ar_datascan,1,2)";
+        String OrderBy = strDataScan + " ASC, ar_orascan ASC";
         if(descending == true){
-            OrderBy ="ar_datascan DESC, ar_orascan DESC";
+            OrderBy = strDataScan + " DESC, ar_orascan DESC";
         }
         Cursor cursor = database.query(strTable, strColumns, null, null, null, null, OrderBy);
         // On an empty table moveToFirst fails and isAfterLast is true, so the loop is skipped and
@@ -190,8 +192,8 @@ public class ArticleDataSource {
     }
     /**
      * Returns only the first row matching the barcode. The match is limited to the commessa when
-     * its code is non-empty, and also to alo_lotto = linea when gestloto is not "N". Any
-     * exception, including no match or a null linea, yields null.
+     * its code is non-empty, and also to alo_lotto = linea when gestloto is not "N". No match,
+     * or any exception such as a null linea, yields null.
      */
     public Article getArticleStr(String barcode,String descrizione,String codiceCommessa,String gestloto,Integer linea) {
         Cursor cursor = null;
@@ -203,8 +205,7 @@ public class ArticleDataSource {
                 }else {
                     cursor = database.query(strTable, strColumns, "bc_code = ? ", new String[]{barcode},null, null, null);
                 }
-            cursor.moveToFirst();
-            a = cursorToArticle(cursor);
+            if (cursor.moveToFirst()) a = cursorToArticle(cursor);
             cursor.close();
 
             }else {
@@ -213,8 +214,7 @@ public class ArticleDataSource {
                 } else {
                         cursor = database.query(strTable, strColumns, "bc_code = ?  and alo_lotto = " + linea.toString(), new String[]{barcode}, null, null, null);
                 }
-            cursor.moveToFirst();
-            a = cursorToArticle(cursor);
+            if (cursor.moveToFirst()) a = cursorToArticle(cursor);
             cursor.close();
             }
         }catch (Exception ex){
@@ -236,8 +236,7 @@ public class ArticleDataSource {
                 }else {
                     cursor = database.query(strTable, strColumns, "bc_codart = ? AND ar_descr = ? ", new String[]{codArt, descrizione},null, null, null);
                 }
-                cursor.moveToFirst();
-                a = cursorToArticle(cursor);
+                if (cursor.moveToFirst()) a = cursorToArticle(cursor);
                 cursor.close();
 
             }else {
@@ -246,8 +245,7 @@ public class ArticleDataSource {
                 } else {
                     cursor = database.query(strTable, strColumns, "bc_codart = ?  and alo_lotto = " + linea.toString(), new String[]{codArt}, null, null, null);
                 }
-                cursor.moveToFirst();
-                a = cursorToArticle(cursor);
+                if (cursor.moveToFirst()) a = cursorToArticle(cursor);
                 cursor.close();
             }
         }catch (Exception ex){

@@ -57,6 +57,7 @@ public class ClassicRecycleviewAdapter  extends RecyclerView.Adapter<ClassicRecy
         ViewHolder(View itemView) {
             super(itemView);
             myTextView = (TextView)itemView.findViewById(R.id.nomeRiga);
+            itemView.setOnClickListener(this);
         }
 
         @Override

@@ -28,13 +28,6 @@ public class RecyclerViewAdapterGestDoc extends RecyclerView.Adapter<RecyclerVie
      */
     private Autenticazione activity;
 
-    /**
-     * This field is separate from the onBindViewHolder parameter of the same name. Each bind
-     * increments it, and holder construction reads it to choose a colour.
-     */
-    private int position = 0;
-
-
     // data is passed into the constructor
     public RecyclerViewAdapterGestDoc(Context context, List<DatiOperatore> data) {
         this.mInflater = LayoutInflater.from(context);
@@ -85,16 +78,6 @@ public class RecyclerViewAdapterGestDoc extends RecyclerView.Adapter<RecyclerVie
 
             itemView.setOnClickListener(this);
 
-            // Definzioni colore riga
-            if (position == 0) {
-                itemView.setBackgroundColor(Color.GREEN);
-            }
-            else if (position % 2 == 0) {
-                itemView.setBackgroundColor(Color.GREEN);
-            } else {
-                itemView.setBackgroundColor(Color.YELLOW);
-            }
-
         }
 
         @Override
@@ -114,8 +97,12 @@ public class RecyclerViewAdapterGestDoc extends RecyclerView.Adapter<RecyclerVie
         holder.myTextViewoperatore.setText(prima);
         holder.myTextViewnomecompleto.setText(seconda);
 
-        // "this." targets the field, because the parameter shadows it.
-        this.position++;
+        // Definzioni colore riga: the stripe follows the row being bound, since a holder is reused for other rows.
+        if (position % 2 == 0) {
+            holder.itemView.setBackgroundColor(Color.GREEN);
+        } else {
+            holder.itemView.setBackgroundColor(Color.YELLOW);
+        }
     }
 
     // total number of rows

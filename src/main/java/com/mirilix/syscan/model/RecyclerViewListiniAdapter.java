@@ -27,12 +27,6 @@ public class RecyclerViewListiniAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private ArticleDetailActivity activity;
 
-    /**
-     * This counts holders as they are constructed, not rows. For example, holders 0, 1 and 2 get
-     * grey, transparent and grey.
-     */
-    private int position = 0;
-
     // data is passed into the constructor
     public RecyclerViewListiniAdapter(Context context, List<Listino> listini) {
         this.mInflater = LayoutInflater.from(context);
@@ -62,18 +56,6 @@ public class RecyclerViewListiniAdapter extends RecyclerView.Adapter<RecyclerVie
             prezzo = itemView.findViewById(R.id.numPrezzo);
             datagg = itemView.findViewById(R.id.dataDataAgg);
             datscad = itemView.findViewById(R.id.dataDataScad);
-
-            // Definizioni colore riga
-            if (position == 0) {
-                itemView.setBackgroundColor(Color.LTGRAY);
-            }
-            else if (position % 2 == 0) {
-                itemView.setBackgroundColor(Color.LTGRAY);
-            } else {
-                itemView.setBackgroundColor(Color.TRANSPARENT);
-            }
-            // The stripe stays fixed with the holder when it is recycled for another row.
-            position++;
         }
 
         @Override
@@ -96,6 +78,12 @@ public class RecyclerViewListiniAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.prezzo.setText("€ " + prez);
         holder.datagg.setText(dataagg);
         holder.datscad.setText(datascad);
+        // Definizioni colore riga: the stripe follows the row being bound, since a holder is reused for other rows.
+        if (position % 2 == 0) {
+            holder.itemView.setBackgroundColor(Color.LTGRAY);
+        } else {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+        }
     }
 
     // total number of rows
