@@ -130,14 +130,14 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
         
         String strSQL;
         
-        // The switch looks only at oldVersion; newVersion is never read. A case ending in break
-        // applies its own step and stops. Case 5 continues into 6, and 9, 10 and 11 run into each
-        // other, so a version-9 file receives every later column and table in order. A case for
-        // version 12 belongs after 11, with the break moved below it.
+        // The switch looks only at oldVersion; newVersion is never read. Each case runs into the
+        // next, so a file of any older version receives every later column and table in order. A
+        // case for version 12 belongs after 11, with the break moved below it.
         switch (oldVersion)
         {
             case 1:
-                database.execSQL ("ALTER TABLE attivazione ADD COLUMN id_riga INTEGER PRIMARY KEY AUTOINCREMENT");
+                // SQLite adds no PRIMARY KEY column; the rows keep their own rowid.
+                database.execSQL ("ALTER TABLE attivazione ADD COLUMN id_riga INTEGER");
                 
                 strSQL = "create table IF NOT EXISTS barcode (bc_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                          "bc_code VARCHAR (50), " +
@@ -157,14 +157,12 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
                          "lsa_commeca VARCHAR(10)," +
                          "desc_comm VARCHAR(40));";
                 database.execSQL (strSQL);
-                break;
                 
             case 2:
                 // ALTER TABLE ADD COLUMN fails with a duplicate column error when the column
                 // already exists. Each ALTER must therefore run only for files whose stored
                 // version predates that column.
                 database.execSQL ("ALTER TABLE barcode ADD column giacenza VARCHAR(20)");
-                break;
                 
             case 3:
                 //crea la tabella degli articoli
@@ -172,7 +170,6 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
                 		         "codice VARCHAR(20), " +
                 		         "descrizione VARCHAR (50) );";
                 database.execSQL (strSQL);
-                break;
 
             case 4:
                 database.execSQL ("ALTER TABLE barcode ADD column ar_ubicaz VARCHAR(250)");
@@ -184,7 +181,6 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
                          "lc_datagg VARCHAR(50), " +
                          "lc_datscad VARCHAR(50));";
                 database.execSQL (strSQL);
-                break;
                 
             // ricrea le tabelle e prosegue con il caso successivo
             case 5:
@@ -293,7 +289,6 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
             		         "tb_deshhop VARCHAR (255), " +
            		             "tb_hhtipo VARCHAR (5) );";
                  database.execSQL (strSQL);
-                 break;
             
             case 7:
             	database.execSQL ("DROP TABLE IF EXISTS barcode");
@@ -345,7 +340,6 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
             		         "tb_deshhop VARCHAR (255), " +
            		             "tb_hhtipo VARCHAR (5) );";
                  database.execSQL (strSQL);
-                 break;
                  
             case 8:
             	database.execSQL ("DROP TABLE IF EXISTS barcode");
@@ -397,7 +391,6 @@ public class SUSQLiteHelper extends SQLiteOpenHelper
             		         "tb_deshhop VARCHAR (255), " +
            		             "tb_hhtipo VARCHAR (5) );";
                  database.execSQL (strSQL);
-                 break;
             	
             case 9:
             	// Each column is added with a separate statement because SQLite's ALTER TABLE adds
