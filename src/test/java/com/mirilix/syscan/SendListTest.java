@@ -77,6 +77,15 @@ public class SendListTest {
         MainActivity.flagAttivazione = "S";
     }
 
+    /** Articles kept in the local list as they were saved, then the app as in start. */
+    private void startWith(Article... articles) {
+        ArticleDataSource ds = new ArticleDataSource(RuntimeEnvironment.getApplication());
+        ds.open();
+        for (Article a : articles) ds.insertArticle(a);
+        ds.close();
+        start();
+    }
+
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -160,6 +169,37 @@ public class SendListTest {
     }
 
     @Test
+    public void articlePickedWithoutBarcodeIsSentWithoutAnEmptyBarcode() throws Exception {
+        prefs().putBoolean("oCreaBarcode", true).commit();
+        Article a = new Article(); // as the search by description saves it offline: code, no barcode
+        a.setCodArt("ART002");
+        startWith(a);
+
+        confirm(pressSend());
+
+        assertTrue(toast(), erpRows("SELECT lsa_codart FROM listsar WHERE lsa_codlsar=2").contains("ART002"));
+        assertEquals(0, erpRows("SELECT * FROM barcode WHERE bc_code=''").size());
+    }
+
+    @Test
+    public void newLotThatCannotBeCreatedIsReportedAndNotSentAsLotZero() throws Exception {
+        Article a = new Article(); // a lot typed in the scan dialog, longer than the ERP column
+        a.setBarcode("8001234567910");
+        a.setCodArt("ART003");
+        a.setAr_geslotto("S");
+        a.setAlo_lotto(-1);
+        a.setAlo_lottox("LOTTO-DI-PRODUZIONE-2026-LINEA-TRE-TURNO-NOTTE-0042");
+        startWith(a);
+
+        confirm(pressSend());
+
+        String toast = toast();
+        assertTrue(erpRows("SELECT lsa_lotto FROM listsar WHERE lsa_codlsar=2").toString(),
+                erpRows("SELECT * FROM listsar WHERE lsa_codlsar=2").isEmpty());
+        assertTrue(toast, toast.contains("non creato per l'articolo ART003"));
+    }
+
+    @Test
     public void failedSendShowsTheErrorAndKeepsTheArticles() throws Exception {
         start("8001234567903");
 
@@ -217,6 +257,20 @@ public class SendListTest {
         assertEquals("[NC]", erpRows("SELECT bc_codart FROM barcode WHERE bc_code='8000000000001'").toString());
         assertEquals(0, activity.oArticleList.size());
         assertEquals("NUOVA LISTA", activity.sharedPreferences.getString("ListaSceltaNome", ""));
+    }
+
+    @Test
+    public void updateWhoseBarcodeCannotBeCreatedStillCountsTheSentRow() throws Exception {
+        erpRows("UPDATE barcode SET bc_code='8000000000001' WHERE codditt='PROVA' AND bc_code='8001234567941'");
+        prefs().putBoolean("oCreaBarcode", true).commit();
+        start();
+        downloadList1();
+
+        confirm(pressSend());
+
+        assertEquals("AGGIORNAMENTO LISTA\nAggiornamento lista effettuato correttamente", toast());
+        assertEquals(1, erpRows("SELECT * FROM listsar WHERE lsa_codlsar=1 AND lsa_codart='NC'").size());
+        assertEquals(0, activity.oArticleList.size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -167,7 +168,10 @@ public class NSTSambaShare {
                     if (f != null) {
                         // BitmapFactory.decodeStream returns null when the bytes are not a
                         // decodable image, and that null is what Refresh then receives.
-                        Bitmap imgBitMap = BitmapFactory.decodeStream(f.getInputStream());
+                        InputStream is = f.getInputStream();
+                        Bitmap imgBitMap = BitmapFactory.decodeStream(is);
+                        is.close();
+                        f.close();
                         activityArticle.Refresh (imgBitMap);
                     }
                 }
@@ -178,7 +182,7 @@ public class NSTSambaShare {
                 ex.printStackTrace();
                 // Failures are returned rather than thrown. onPostExecute tells them apart from
                 // success only by matching substrings of this text.
-                return (ex.getMessage());
+                return (ex.getMessage() != null ? ex.getMessage() : ex.toString());
             }
         }
 
@@ -293,6 +297,7 @@ public class NSTSambaShare {
                                 SMB2ShareAccess.ALL,
                                 SMB2CreateDisposition.FILE_CREATE,
                                 null);
+                        f.close();
                     } catch (SMBApiException ex) {
                         // the file may already exist
                     }
@@ -316,6 +321,7 @@ public class NSTSambaShare {
                         os.write(strFileContent.getBytes());
                         os.flush();
                         os.close();
+                        f.close();
                     }
                 }
                 return "Lettura percorso immagini effettuata con successo";
@@ -323,7 +329,7 @@ public class NSTSambaShare {
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                return (ex.getMessage());
+                return (ex.getMessage() != null ? ex.getMessage() : ex.toString());
             }
         }
 
@@ -428,6 +434,7 @@ public class NSTSambaShare {
                                 SMB2ShareAccess.ALL,
                                 SMB2CreateDisposition.FILE_CREATE,
                                 null);
+                        f.close();
                     } catch (SMBApiException ex) {
                         // the file may already exist
                     }
@@ -446,6 +453,7 @@ public class NSTSambaShare {
                         os.write(strFileContent.getBytes());
                         os.flush();
                         os.close();
+                        f.close();
                     }
                 }
                 // The success text names the share, so the user can see where the file was
@@ -455,7 +463,7 @@ public class NSTSambaShare {
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                return (ex.getMessage());
+                return (ex.getMessage() != null ? ex.getMessage() : ex.toString());
             }
         }
 

@@ -865,7 +865,8 @@ public class SUSQLHelper {
                 strMessage = ex.getMessage();
                 bSuccess = false;
             }
-            // On error the callback gets the rows read so far, possibly none, and no failure flag.
+            // On error the callback gets the rows read so far, possibly none, and the message is
+            // shown.
             return oArticlesMetadata;
         }
 
@@ -876,6 +877,12 @@ public class SUSQLHelper {
         protected void onPostExecute(List<ArticoliPerRicercaDescrizione> result) {
             progress.dismiss();
             callbackSQL.callbackSQLArticleMetadata(result);
+            if (!bSuccess)
+                MotionToast.Companion.createColorToast(activity, "ANAGRAFICA ARTICOLI", strMessage,
+                        MotionToastStyle.WARNING,
+                        Gravity.BOTTOM,
+                        MotionToast.LONG_DURATION,
+                        Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 
@@ -1473,6 +1480,13 @@ public class SUSQLHelper {
         protected void onPostExecute(Void result) {
             progress.dismiss();
             callbackSQL.callbackSQLAddNewList(activity, oArticlesIns, bSuccess, strMessage, BarcodeNonInBusinessCounter, NomeListaIntero);
+            // The callback shows the collected messages only when the whole send failed.
+            if (bSuccess && !oArticlesErr.isEmpty())
+                MotionToast.Companion.createColorToast(activity, "INVIO NUOVA LISTA", strMessage,
+                        MotionToastStyle.WARNING,
+                        Gravity.BOTTOM,
+                        MotionToast.LONG_DURATION,
+                        Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
 
@@ -1663,8 +1677,8 @@ public class SUSQLHelper {
 
                     if ((rs.getString("lsa_commeca") == null) || (rs.getString("lsa_commeca").equals(""))) {
                         oArticle.setCodiceCommessa("");
-                    }
-                    oArticle.setCodiceCommessa(rs.getString("lsa_commeca"));
+                    } else
+                        oArticle.setCodiceCommessa(rs.getString("lsa_commeca"));
                     oArticle.setAr_geslotto(rs.getString("ar_geslotti"));
                     oArticle.setAlo_lotto(rs.getInt("lsa_lotto"));
                     oArticle.setAlo_lottox(rs.getString("alo_lottox"));
@@ -1682,6 +1696,7 @@ public class SUSQLHelper {
                     while (rs2.next()) {
                         oArticle.setGiacenza(rs2.getString("apx_esist"));
                     }
+                    statement2.close();
                     oArticles.add(oArticle);
                 }
                 if (oPrintMsgSuccess )
@@ -1771,9 +1786,9 @@ public class SUSQLHelper {
                             MotionToast.LONG_DURATION,
                             Typeface.defaultFromStyle(Typeface.NORMAL)));
             } catch (SQLException ex) {
-                // A failure is only logged; the callback gets an empty or partial list and no
-                // message.
+                // The callback gets an empty or partial list; the message is shown after it.
                 Log.e("ERROR", ex.getMessage());
+                strMessage = ex.getMessage();
             }
             return oCommesse;
         }
@@ -2075,7 +2090,7 @@ public class SUSQLHelper {
         // CONTROLLO SE IL PRODOTTO è STATO GIA TROVATO IN BUSINESS
         // SE NON E' STATO TROVATO, CERCO ARTICOLO E DESCRIZIONE IN BUSINESS TRAMITE BARCODE O CODICE ARTICOLO
         if (oArticle.getFoundInBusiness() == false) {
-            if (oArticle.getBarcode().trim() == "") {
+            if (oArticle.getBarcode() == null || oArticle.getBarcode().trim().equals("")) {
                 if (oArticle.getBarcode() != null) {
                     if (oArticle.getBarcode().equals("")) {
                         Article oArticleTmp = new Article();
@@ -2209,10 +2224,12 @@ public class SUSQLHelper {
             }
         } else {
             // Lot -1 means verificaPresenzaLotto found no lot for the scanned lot text, so one is
-            // created in analotti first. NuovoLotto returns 0 when it fails, and that 0 is then
-            // saved locally and sent.
+            // created in analotti first. NuovoLotto returns -1 when it fails, and the article then
+            // counts as failed, with no row and its local lot left as it was.
             if (oArticle.getAlo_lotto()== -1){
                 oArticle.setAlo_lotto(NuovoLotto(dbConn,oArticle));
+                if (oArticle.getAlo_lotto() == -1)
+                    return "Lotto " + oArticle.getAlo_lottox() + " non creato per l'articolo " + oArticle.getCodArt();
                 // The local data source is opened and closed around this one update. The article
                 // it returns replaces oArticle for the insert below.
                 activity.articleDataSource.open();
@@ -2306,10 +2323,9 @@ public class SUSQLHelper {
 
                         } catch (Exception ex) {
 
-                            // This returns the message even though the listsar row above is
-                            // already written. The caller then counts the article as failed while
-                            // its row exists.
-                            return ex.getMessage();
+                            // The listsar row above is already written, so the article still
+                            // counts as sent; the missing barcode is only logged.
+                            Log.e("addBarcode", ex.getMessage());
                         }
 
 
@@ -2327,7 +2343,7 @@ public class SUSQLHelper {
     }
 
     /**
-     * Creates a lot in analotti and returns its number. On any failure it returns 0.
+     * Creates a lot in analotti and returns its number. On any failure it returns -1.
      */
     public int NuovoLotto(Connection dbConn,Article oArticle){
         // The next number is the maximum over all lots of the company, not per article. If the
@@ -2376,9 +2392,9 @@ public class SUSQLHelper {
 
 
         } catch (Exception e) {
-            // A failure after the number was computed also returns 0, and the caller cannot tell
-            // it from a real lot 0.
-            return 0;
+            // -1, like "no lot" in verificaPresenzaLotto, so the caller can tell it from a real
+            // lot 0.
+            return -1;
         }
 
 
@@ -2482,9 +2498,8 @@ public class SUSQLHelper {
                     oArticle.setPercorsoImmagine("");
 
 
-                // A NULL ar_blocco throws here and aborts the whole lookup through the outer
-                // catch.
-                if(rs.getString("ar_blocco").equals("S"))
+                // A NULL ar_blocco counts as not blocked.
+                if("S".equals(rs.getString("ar_blocco")))
                     oArticle.setBlocco(true);
                 else
                     oArticle.setBlocco(false);
@@ -2519,7 +2534,7 @@ public class SUSQLHelper {
                         oArticle.setPercorsoImmagine("");
 
 
-                    if(rs.getString("ar_blocco").equals("S"))
+                    if("S".equals(rs.getString("ar_blocco")))
                         oArticle.setBlocco(true);
                     else
                         oArticle.setBlocco(false);
