@@ -2333,7 +2333,7 @@ public class SUSQLHelper {
                 }
                 }
 
-                // "1" is reached only after the list row and any barcode row were written.
+                // "1" is reached once the list row is written, whether or not a barcode row was added.
                 strResult = "1";
             } catch (Exception ex) {
                 strResult = ex.getMessage();
