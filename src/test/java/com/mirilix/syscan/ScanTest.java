@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+
 /** Scanning into the home screen's list and working on it (jobs 4, 5, 11, 12, 14). */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -229,6 +232,30 @@ public class ScanTest {
     }
 
     @Test
+    public void typedCommessaIsKeptWhenALotCanBePicked() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + erp.server.getPort() + "/SYSCAN1", "sa", "sa")) {
+            c.createStatement().executeUpdate("UPDATE commess SET co_dtchiu='2020-01-01'"); // no open job: it is typed
+        }
+        prefs.edit().putBoolean("oDecodeCommessa", true).commit();
+        start(true);
+        camera("8001234567897");
+        answer("24001");
+        click(dialog(), R.id.Inseriscinocommessa);
+        assertEquals("24001", row("8001234567897").getCodiceCommessa());
+    }
+
+    @Test
+    public void quantityAskedAfterAScanTakesAnotherTryOnAnEmptyField() {
+        prefs.edit().putBoolean("oScansioneRapida", true).putBoolean("oInserisciQta", true).commit();
+        start(true);
+        scan("8001234567897");
+        answer(""); // an empty field is no quantity: the dialog opens again
+        answer("2");
+        activity = MainActivity.activity;
+        assertEquals(2f, row("8001234567897").getQuant(), 0f);
+    }
+
+    @Test
     public void listRowsAreWorkedFromFabsLongPressAndMenu() {
         prefs.edit().putBoolean("oScansioneRapida", true).putBoolean("oDecodeCommessa", true)
                 .putBoolean("oGestEAN128", true).putInt("iLongPress", 1).commit();
@@ -350,6 +377,8 @@ public class ScanTest {
 
     @Test
     public void unknownBarcodeTakesDescriptionAndBlockedArticleIsRefused() {
+        // Association with the choice on: an unknown code opens the choice dialog.
+        prefs.edit().putBoolean("oAssociaArticoloInLista", true).putBoolean("oScegliAssociazione", true).commit();
         start(true);
         scan("9999999999999");
         assertTrue(message(dialog()).startsWith("Articolo '9999999999999' non trovato"));
@@ -368,6 +397,8 @@ public class ScanTest {
 
     @Test
     public void emptyManualCodeIsLookedUpAsUnknown() {
+        // Association with the choice on: an unknown code opens the choice dialog.
+        prefs.edit().putBoolean("oAssociaArticoloInLista", true).putBoolean("oScegliAssociazione", true).commit();
         start(true);
         manual("");
         assertTrue(message(dialog()).startsWith("Articolo '' non trovato"));

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +188,25 @@ public class SendListTest {
         assertEquals(3, activity.oArticleList.size());
         assertEquals(LIST1, activity.sharedPreferences.getString("ListaSceltaNome", ""));
         assertEquals(1, activity.sharedPreferences.getInt("ListaSceltaPosizione", 0));
+    }
+
+    @Test
+    public void multipleListDownloadGivesItsCommessaToTheNextQuickScan() throws Exception {
+        erpRows("UPDATE listsar SET lsa_commeca=24001 WHERE codditt='PROVA' AND lsa_codlsar=1");
+        prefs().putBoolean("oMultipleList", true).putBoolean("oDecodeCommessa", true).putBoolean("oScansioneRapida", true)
+                .putBoolean("oDecodeArticleDescription", true).commit();
+        start();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // Wi-Fi on, as in ScanTest
+        downloadList1(); // "Attenzione!" on multiple lists -> Continua
+        confirm(ShadowAlertDialog.getLatestAlertDialog()); // "Lista selezionata: ..." -> Procedi
+
+        activity.edBarcodeScanner.setText("8001234567903\n"); // a hardware scanner
+        idle();
+        Article scanned = activity.oArticleList.stream().filter(a -> a.getBarcode().equals("8001234567903")).findFirst().get();
+        assertEquals("24001", scanned.getCodiceCommessa());
     }
 
     @Test

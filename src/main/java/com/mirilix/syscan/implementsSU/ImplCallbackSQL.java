@@ -109,11 +109,11 @@ public class ImplCallbackSQL implements CallbackSQL {
             boolean articoloPresente = VerificaPresenzaArticolo(oArticle);
             int scelta = -2; // -1 = scelta; 0 = descrizione libera; 1 = associa un articolo
 
-            // When the barcode is not yet in the list, the first test holds and the choice dialog
-            // (-1) opens whatever the other options say. When it is already listed, -1 needs both
-            // oAssociaArticoloInLista and oScegliAssociazione. Otherwise scelta ends at -2 and the
-            // default branch continues with the scan.
-            if ((activity.oAssociaArticoloInLista && activity.oScegliAssociazione) || !articoloPresente)
+            // A barcode not yet in the list opens the choice dialog (-1) when association and the
+            // choice are both on, the association list (1) when only association is on, and the
+            // free description (0) otherwise. A listed barcode ends at -2, and the default branch
+            // continues with the scan.
+            if (activity.oAssociaArticoloInLista && activity.oScegliAssociazione && !articoloPresente)
                 scelta = -1;
             else if (!activity.oAssociaArticoloInLista && !articoloPresente)
                 scelta = 0;
@@ -236,8 +236,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                     showDialogArtico(activity, oArticle);
                     break;
                 default:
-                    // Also reached when the article is already listed and the association choice
-                    // is off.
+                    // Reached when the article is already listed.
                     SceltaCommessa_o_InserimentoArticolo(activity, oArticle);
                     break;
             }
@@ -494,9 +493,10 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     /**
-     * Shows a scanned article with price, location, stock and lot, and saves it with no commessa
-     * on Inserisci. The lot widgets are stored in the fields so that callbackSQLLottos can write
-     * the picked lot into this dialog.
+     * Shows a scanned article with price, location, stock and lot, and saves it on Inserisci with
+     * the commessa description it carries, empty unless a commessa was typed by hand before. The
+     * lot widgets are stored in the fields so that callbackSQLLottos can write the picked lot into
+     * this dialog.
      */
     private void DialogVisualizzazioneArticolo(Article oArticle){
         activity.hideSoftKeyboard(activity);
@@ -524,6 +524,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                     strMess = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli dettagli";
             }
         }
+        activity.listinoDataSource.close();
 
         TextView codice, descrizione, ubicazione, giacenza, listino;
 
@@ -655,7 +656,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                         oArticle.setLotto(activity.tmpLottoScelto);
                         activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                        saveArt(oArticle, "", flag);
+                        saveArt(oArticle, oArticle.getDescrizioneCommessa(), flag);
                         d.cancel();
                     } else {
                         LinearLayout container = new LinearLayout(activity);
@@ -680,7 +681,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                 } else {
                     activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    saveArt(oArticle, "", flag);
+                    saveArt(oArticle, oArticle.getDescrizioneCommessa(), flag);
                     d.cancel();
                 }
             }
@@ -850,8 +851,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                             // list reuse it.
                             syScan.setCommessaManuale(valoreCommessaManuale);
                             // With lot management on, the article dialog opens next so a lot can
-                            // be picked, and saving happens there.
+                            // be picked, and saving happens there with the typed code, which
+                            // saveArt reads as the commessa's description.
                             if (activity.sharedPreferences.getBoolean("oGestLotti", false)) {
+                                oArticle.setDescrizioneCommessa(valoreCommessaManuale);
                                 DialogVisualizzazioneArticolo(oArticle);
                             } else {
                                 saveArt(oArticle, valoreCommessaManuale, flag);
@@ -925,6 +928,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                         strMess = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli nei dettagli";
                 }
             }
+            activity.listinoDataSource.close();
 
             // Without a Business match and without a description, only the barcode can be shown.
             // Otherwise the code is shown, or the barcode when the code is empty.
@@ -1494,7 +1498,14 @@ public class ImplCallbackSQL implements CallbackSQL {
                 .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         String quantitaNuovaQuantita = editText2.getText().toString();
-                        quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
+                        try {
+                            quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
+                        } catch (NumberFormatException e) {
+                            // An empty field, a lone sign or a lone dot is no quantity: the
+                            // dialog opens again for the same row.
+                            showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
+                            return;
+                        }
                         // Any value strictly between -1 and 1 (such as 0, 0.5 or -0.3) asks for
                         // confirmation first. Cancel there reopens this dialog for the same row.
                         if (quantita[0] < 1 && quantita[0] > -1) {
@@ -1956,7 +1967,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                             MainActivity.mySqlHelper.getCommessaFromDB();   //Scarica solo se il valore è null o vuoto
                         }
                         if(activity.oMultipleList){
-                            syScan.setCommessaManuale(newArticle.getCodiceCommessa());
+                            syScan.setCommessaManuale(oArticles.get(i).getCodiceCommessa());
                         }
                         newArticle.setCodiceCommessa(oArticles.get(i).getCodiceCommessa());
                         newArticle.setDescrizioneCommessa(activity.getDescrizioneCommessaDaCodice(oArticles.get(i).getCodiceCommessa()));
