@@ -232,6 +232,18 @@ public class ScanTest {
     }
 
     @Test
+    public void offlineEan128EntryKeepsQuantityAndLot() {
+        prefs.edit().putBoolean("oGestEAN128", true).putBoolean("oInsDescr", false).commit();
+        start(false);
+        manual("8000000000003|5|L2611");
+        click(dialog(), R.id.Inseriscinocommessa);
+
+        Article a = row("8000000000003");
+        assertEquals(5f, a.getQuant(), 0f);
+        assertEquals("L2611", a.getAlo_lottox());
+    }
+
+    @Test
     public void typedCommessaIsKeptWhenALotCanBePicked() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:jtds:sqlserver://127.0.0.1:" + erp.server.getPort() + "/SYSCAN1", "sa", "sa")) {
             c.createStatement().executeUpdate("UPDATE commess SET co_dtchiu='2020-01-01'"); // no open job: it is typed
@@ -269,6 +281,7 @@ public class ScanTest {
         assertEquals(p, activity.ICurrentArticleSelectedPosition);
         press(R.id.fabGeneral);
         press(R.id.fabChangeQuantity);
+        answer(""); // an empty field is no quantity: the dialog opens again
         answer("4");
         activity = MainActivity.activity; // the change recreates the screen from the stored list
         MainActivity.flagAttivazione = "S";

@@ -79,6 +79,7 @@ public class ConfiguraSQLFragment extends Fragment {
                 msg += "\nSQLite DB Version: " + s.getReadableDatabase().getVersion();
                 msg += "\nSQLite DB Size: " + s.getReadableDatabase().getPageSize();
                 msg += "\nSQLite DB Path: " + s.getReadableDatabase().getPath();
+                s.close();
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
 

@@ -1966,6 +1966,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (searchPosition == -1) {
 
             oArticle.setBarcode(oArticleTmp.getBarcode());
+            oArticle.setCodArt(oArticleTmp.getCodArt());
+            oArticle.setUnMis(oArticleTmp.getUnMis());
+            oArticle.setQuant(oArticleTmp.getQuant());
+            oArticle.setBc_quantconf(oArticleTmp.getBc_quantconf());
+            oArticle.setAr_geslotto(oArticleTmp.getAr_geslotto());
+            oArticle.setAlo_lotto(oArticleTmp.getAlo_lotto());
+            oArticle.setAlo_lottox(oArticleTmp.getAlo_lottox());
+            oArticle.setAlo_datscad(oArticleTmp.getAlo_datscad());
 
             oArticleTmp.getCodiceCommessa();
 
@@ -1976,9 +1984,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             oArticle.setDesArt(oArticleTmp.getDesArt());
 
-            // A new row's stored quantity is bc_quantconf times the quantity a fresh Article
-            // starts with. Quantities are kept in base units, not packs. For example, a quantconf
-            // of 6 and a start quantity of 1 store 6.
+            // A new row's stored quantity is bc_quantconf times the scanned quantity. Quantities
+            // are kept in base units, not packs. For example, a quantconf of 6 and a scanned
+            // quantity of 1 store 6.
             float quant = (float) (Float.valueOf(oArticle.getBc_quantconf()) * oArticle.getQuant());
             oArticle.setQuant(quant);
 
@@ -2574,7 +2582,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         String strQty = qtyInput.getText().toString();
-                        Float fQty = Float.parseFloat(strQty);
+                        Float fQty;
+                        try {
+                            fQty = Float.parseFloat(strQty);
+                        } catch (NumberFormatException e) {
+                            // An empty field, a lone sign or a lone dot is no quantity: the
+                            // dialog opens again for the same row, as declining below does.
+                            showChangeQuantityArticleDialog(firstScan, oArticleTmp.getId());
+                            return;
+                        }
                         // Any value strictly between -1 and 1, such as 0 or 0.5, first asks for
                         // confirmation through a second dialog. Larger and more negative values
                         // are stored directly.
