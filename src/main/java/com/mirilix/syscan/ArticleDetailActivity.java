@@ -173,7 +173,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
             }
             // The lot row is shown only when the extra "ar_geslotti" is exactly "S", formatted as
             // "(alo_lotto) alo_lottox - {alo_datscad}".
-            if (ar_geslotti.equals("S")) {
+            if ("S".equals(ar_geslotti)) {
                 lblotto.setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.lbLotto)).setVisibility(View.VISIBLE);
                 lblotto.setText("(" + objart.getAlo_lotto() + ") " + objart.getAlo_lottox() + " - {" + objart.getAlo_datscad() + "}");
@@ -197,6 +197,7 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 this.listinoDataSource.open();
                 // The lookup uses cod_art from the intent, not objart.getCodArt().
                 List<Listino> oListini = this.listinoDataSource.getListini(cod_art, sharedPreferences.getString("oListinoSelezionato", "-1"));
+                this.listinoDataSource.close();
                 // An empty result is shown as "list not present" only when the selection is not
                 // "0". An empty result with "0", or a null result, falls to the generic message
                 // below.

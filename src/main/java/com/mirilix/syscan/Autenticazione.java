@@ -59,6 +59,7 @@ public class Autenticazione extends AppCompatActivity implements RecyclerViewAda
         this.operatoriDataSource.open();
         // A null result is treated like an empty one: both end with a single placeholder operator.
         this.listaDatiOperatore = this.operatoriDataSource.getListaOperatori();
+        this.operatoriDataSource.close();
 
         if (this.listaDatiOperatore != null) {
             if (this.listaDatiOperatore.size() == 0) {

@@ -638,6 +638,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         activateDataSource.open();
         ArrayList<ActivateUser> user = new ArrayList<>();
         user = activateDataSource.ReturnUserlistAttivazione();
+        activateDataSource.close();
         if (user != null && !user.isEmpty()) {
             lbRagioneSociale.setText("RAG. SOC.: " + user.get(0).getRagsoc());
             lbPartiva.setText("PAR. IVA: " + user.get(0).getPariva());
@@ -1306,12 +1307,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     // Sends the articles back into the selected remote list. With ListaScelta set, the list is
     // updated by its id and the warehouse stored when it was downloaded (ISendWarehouseNum), and
     // "overwrite existing articles" starts checked. Without it, a new list is created instead,
-    // with that warehouse, and the selection is reset. The "delete after sending" box always
-    // starts checked, because setChecked(true) follows setActivated in both branches.
+    // with that warehouse, and the selection is reset. The "delete after sending" box starts as
+    // oEliminaDopoInvio says, as in SendList.
     public void UpdateListaScaricata() {
         CheckBox ckDeleteAll = new CheckBox(this);
         ckDeleteAll.setText("Eliminare tutti gli articoli dopo l'invio");
-        ckDeleteAll.setActivated(activity_.oEliminaDopoInvio);
+        ckDeleteAll.setChecked(activity_.oEliminaDopoInvio);
 
         CheckBox ckDeleteList = new CheckBox(this);
         LinearLayout layout = new LinearLayout(this);
@@ -1322,7 +1323,6 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             TextView tNomeLista = new TextView(this);
             tNomeLista.setText(this.ListaScelta.getDescr());
             tNomeLista.setTextSize(18);
-            ckDeleteAll.setChecked(true);
             ckDeleteAll.setId(R.id.ckDelete);
 
             ckDeleteList.setText("Sovrascrivere gli articoli presenti nella lista");
@@ -1364,7 +1364,6 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             inputNomelista.setText(oNomeDevice);
             inputNomelista.setSelectAllOnFocus(true);
             inputNomelista.requestFocus();
-            ckDeleteAll.setChecked(true);
             ckDeleteAll.setId(R.id.ckDelete);
 
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -1416,15 +1415,16 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         registerReceiver(receiver, filter);
         VerificaAttivazione();
 
-        // On the first resume of a new day, the stored counter "i" is reset to 1. On the same day,
-        // the field i is reloaded from it. onPause and onDestroy write i back when oIncrement is
-        // on.
+        // On the first resume of a new day, the stored counter "i" and the field i are reset to 1.
+        // On the same day, the field i is reloaded from it. onPause and onDestroy write i back
+        // when oIncrement is on.
         if (!(ControllaDataOdierna(oggi))) {
             //  Se la data odierna è diversa dall'ultima aperura dell'app
             editor.putString("DataOdierna", oggi);
             editor.commit();
             editor.putInt("i", 1);
             editor.commit();
+            i = 1;
         } else {
             i = sharedPreferences.getInt("i", 1);
         }
@@ -1555,17 +1555,19 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         }
     }
 
-    // From API 29 (Q), the image-media permission is checked and a grant opens the details
-    // directly. Below that, read storage is needed first, then write storage through
+    // From API 29 (Q), the image-read permission is checked and a grant opens the details
+    // directly: the image-media permission from API 33, which has it, read storage before that.
+    // Below Q, read storage is needed first, then write storage through
     // RichiediPermessiArchiviazioneWrite, then the details.
     public void RichiediPermessiArchiviazione() {  //  Richiede i permessi sulla lettura
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            statoPermissionREAD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+            String permessoImmagini = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            statoPermissionREAD = ContextCompat.checkSelfPermission(this, permessoImmagini);
             if (statoPermissionREAD != PackageManager.PERMISSION_GRANTED && statoPermissionREAD != PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, ID_RICHIESTA_PERMISSION_READ_API29);
+                ActivityCompat.requestPermissions(this, new String[]{permessoImmagini}, ID_RICHIESTA_PERMISSION_READ_API29);
             } else if (statoPermissionREAD != PackageManager.PERMISSION_GRANTED && statoPermissionREAD == PackageManager.PERMISSION_DENIED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, ID_RICHIESTA_PERMISSION_READ_API29);
+                ActivityCompat.requestPermissions(this, new String[]{permessoImmagini}, ID_RICHIESTA_PERMISSION_READ_API29);
             } else if (statoPermissionREAD == PackageManager.PERMISSION_GRANTED) {
                 this.MostraDettagliArticolo();
             }
@@ -1603,7 +1605,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
             case ID_RICHIESTA_PERMISSION_READ_API29:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    statoPermissionREAD = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+                    statoPermissionREAD = ContextCompat.checkSelfPermission(this, permissions[0]);
                     this.MostraDettagliArticolo();
                 }
                 break;
@@ -1639,10 +1641,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
     }
 
-    // Asks for an optional description for an article known only by its barcode, then routes it.
-    // Commessa decoding on, with or without quick scan, opens the commessa dialog. Quick scan
-    // alone saves directly. Otherwise the preview dialog opens. An empty description is allowed.
-    private void DialogInserimentoDescrizioneMain(String barcode) {
+    // Asks for an optional description for a scanned article not looked up on the server, then
+    // routes it. Commessa decoding on, with or without quick scan, opens the commessa dialog.
+    // Quick scan alone saves directly. Otherwise the preview dialog opens. An empty description is
+    // allowed.
+    private void DialogInserimentoDescrizioneMain(Article a) {
         try {
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -1668,10 +1671,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setIcon(R.mipmap.logobreve3)
                     .setPositiveButton(getString(R.string.lbContinue), (dialog1, id) -> {
                         String descrizione = inputList.getText().toString().trim();
-                        Article a = new Article();
-                        // The new article gets only the barcode and description. In the EAN-128
-                        // path, the full scanned text, separators included, is the barcode here.
-                        a.setBarcode(barcode);
+                        // The article keeps what the scan gave it (in the EAN-128 path the parsed
+                        // barcode, quantity and lot) and takes the description.
                         a.setDesArt(descrizione);
                         if (activity.oDecodeCommessa && !activity.oScansioneRapida) {
                             showCommDialogMain(a);
@@ -1733,7 +1734,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     } else {
                         // In the EAN-128 path, the local fallback always asks for a description,
                         // whatever oInsDescr says.
-                        this.DialogInserimentoDescrizioneMain(scanContent);
+                        this.DialogInserimentoDescrizioneMain(article);
                     }
                 } else {
                     //  L'ARTICOLO RICEVE IL BARCODE
@@ -1741,7 +1742,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                     if (!oDecodeArticleDescription || !flagWifi || !flagAttivazione.equals("S") || !activity.hasActiveInternetConnection()) {
                         if (oInsDescr) {
-                            this.DialogInserimentoDescrizioneMain(scanContent);
+                            this.DialogInserimentoDescrizioneMain(article);
                         } else {
                             // Without oInsDescr, placeholder text stands in for the description,
                             // and the same routing as in DialogInserimentoDescrizioneMain follows.
@@ -1831,6 +1832,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         }
 
         Article savedArt = new Article();
+        // What this scan adds to the row, taken off again when the quantity dialog follows.
+        float quantitaScansione;
 
         //  CREA / AGGIORNA ARTICOLO
         articleDataSource.open();
@@ -1849,10 +1852,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             }
 
             savedArt.setDesArt(oArticleTmp.getDesArt());
-            // Only barcode, commessa and description come from oArticleTmp. The quantity is
-            // savedArt's own initial quantity times its own initial pack quantity
-            // (getBc_quantconf); both come from the freshly created Article.
-            savedArt.setQuant(savedArt.getQuant() * Float.valueOf(savedArt.getBc_quantconf()));
+            // Barcode, commessa, description, quantity and lot come from oArticleTmp (an EAN-128
+            // scan carries its own quantity and lot; any other scan has 1 and no lot). The
+            // quantity is multiplied by savedArt's own initial pack quantity (getBc_quantconf).
+            savedArt.setQuant(oArticleTmp.getQuant() * Float.valueOf(savedArt.getBc_quantconf()));
+            savedArt.setLotto(oArticleTmp.getLotto());
+            quantitaScansione = savedArt.getQuant();
 
             //  CREA ARTICOLO
             savedArt = articleDataSource.insertArticle(savedArt);
@@ -1873,6 +1878,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             // A repeated scan adds one pack: quantity 3 with pack 6 becomes 9. The commessa code
             // and description are replaced by the new scan's values.
             savedArt.setQuant(savedArt.getQuant() + savedArt.getBc_quantconf());
+            quantitaScansione = savedArt.getBc_quantconf();
             savedArt.setCodiceCommessa(oArticleTmp.getCodiceCommessa());
 
             if (oDecodeCommessa) {
@@ -1903,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         //  LANCIA DIALOG PER LA MODIFICA DELLA QUANTITA'
         if (oInserisciQta) {
-            showChangeQuantityArticleDialog(true);
+            showChangeQuantityArticleDialog(true, quantitaScansione);
         }
     }
 
@@ -1911,7 +1917,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     // Lets the user type the quantity for oCurrentArticleSelected. For a new scan merged into a
     // row the field starts at "1"; otherwise it starts at the current quantity. The key listener
     // set after the input type limits typing to digits, "-" and ".".
-    private void showChangeQuantityArticleDialog(boolean NewArt) {
+    private void showChangeQuantityArticleDialog(boolean NewArt, float quantitaScansione) {
         final EditText inputQuantity = new EditText(activity);
         inputQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputQuantity.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
@@ -1959,8 +1965,14 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                     // Values strictly between -1 and 1, such as 0, 0.5 or -0.3, count as zero and
                     // need a second confirmation. Cancelling that confirmation reopens this
-                    // dialog.
-                    Float Quantita = Float.parseFloat(quantity);
+                    // dialog, and so does a text that is no number (empty, "." or "-").
+                    Float Quantita;
+                    try {
+                        Quantita = Float.parseFloat(quantity);
+                    } catch (NumberFormatException e) {
+                        showChangeQuantityArticleDialog(NewArt, quantitaScansione);
+                        return;
+                    }
                     //  SE LA QUANTITA' E' UGUALE A ZERO
                     if ((Quantita < 1) && (Quantita > -1)) {
                         hideSoftKeyboard(activity);
@@ -1984,7 +1996,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                                     dialog12.cancel();
                                 }).setNegativeButton(getString(R.string.lbCancels), (dialog13, which1) -> {
                                     inputQuantity.clearFocus();
-                                    showChangeQuantityArticleDialog(NewArt);
+                                    showChangeQuantityArticleDialog(NewArt, quantitaScansione);
                                     dialog13.cancel();
                                 }).create();
                         dialog11.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1994,11 +2006,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     } else {
                         if (NewArt) {
                             if (!oNewGridLine) {
-                                // This is a new scan merged into an existing row. It removes the
-                                // one unit counted for the scan and adds the typed amount in
-                                // packs. Example: quantity 5, typed 2, pack 3 gives 5 − 1 + 2 × 3
-                                // = 10.
-                                Float quantitaPrecedente = activity.oCurrentArticleSelected.getQuant() - 1;
+                                // This is a new scan merged into an existing row. It removes what
+                                // the scan counted (quantitaScansione) and adds the typed amount
+                                // in packs. Example: quantity 5 after a scan of one pack of 3,
+                                // typed 2, gives 5 − 3 + 2 × 3 = 8.
+                                Float quantitaPrecedente = activity.oCurrentArticleSelected.getQuant() - quantitaScansione;
                                 quantitaPrecedente = quantitaPrecedente + Float.parseFloat(quantity) * activity.oCurrentArticleSelected.getBc_quantconf();
                                 activity.oCurrentArticleSelected.setQuant(quantitaPrecedente);
                             } else {
@@ -2321,6 +2333,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 }
             }
         }
+        activity.listinoDataSource.close();
 
         //  SE NON HA TROVATO L'ARTICOLO IN SQL SERVER
         if (!oArticle.getFoundInBusiness()) {
@@ -2611,6 +2624,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     }
                 }
             }
+            activity.listinoDataSource.close();
 
             // The article is shown as unknown only when the lookup failed and there is no
             // description either. A found article, or one with a typed description, takes the
@@ -2965,7 +2979,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         //  LANCIA DIALOG PER LA MODIFICA DELLA QUANTITA'
         if (oInserisciQta) {
-            showChangeQuantityArticleDialog(true);
+            showChangeQuantityArticleDialog(true, 1);
         }
     }
 

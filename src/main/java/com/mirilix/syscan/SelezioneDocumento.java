@@ -63,6 +63,7 @@ public class SelezioneDocumento extends AppCompatActivity implements ClassicRecy
         datiDocumentoDatasource = new DatiDocumentoDatasource(SelezioneDocumento.activityD);
         datiDocumentoDatasource.open();
         listaDatiDocumento = datiDocumentoDatasource.getListaDocumenti();
+        datiDocumentoDatasource.close();
 
 
         if(listaDatiDocumento != null)

@@ -229,6 +229,38 @@ public class ScanTest {
     }
 
     @Test
+    public void offlineEan128ScanKeepsCodeQuantityAndLot() {
+        prefs.edit().putBoolean("oGestEAN128", true).commit();
+        start(false);
+        camera("8001234567910|3|L2502");
+        answer("COLLA");
+        click(dialog(), R.id.Inseriscinocommessa);
+
+        Article a = row("8001234567910");
+        assertEquals(3f, a.getQuant(), 0f);
+        assertEquals("L2502", a.getAlo_lottox());
+    }
+
+    @Test
+    public void offlineRescanOfPackTakesTypedPacks() {
+        prefs.edit().putBoolean("oInserisciQta", true).commit();
+        start(true);
+        scan("8001234567934"); // ART004 in packs of 12
+        click(dialog(), R.id.Inseriscinocommessa);
+        answer("1");
+        activity = MainActivity.activity;
+        assertEquals(12f, row("8001234567934").getQuant(), 0f);
+
+        start(false);
+        camera("8001234567934");
+        answer("");
+        click(dialog(), R.id.Inseriscinocommessa);
+        answer(""); // no number: the quantity is asked again
+        answer("2");
+        assertEquals(36f, row("8001234567934").getQuant(), 0f);
+    }
+
+    @Test
     public void listRowsAreWorkedFromFabsLongPressAndMenu() {
         prefs.edit().putBoolean("oScansioneRapida", true).putBoolean("oDecodeCommessa", true)
                 .putBoolean("oGestEAN128", true).putInt("iLongPress", 1).commit();
