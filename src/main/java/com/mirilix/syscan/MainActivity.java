@@ -1875,10 +1875,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         } else {
             //  AGGIORNA ARTICOLO
             savedArt = oArticleList.get(articleIndex);
-            // A repeated scan adds one pack: quantity 3 with pack 6 becomes 9. The commessa code
-            // and description are replaced by the new scan's values.
-            savedArt.setQuant(savedArt.getQuant() + savedArt.getBc_quantconf());
-            quantitaScansione = savedArt.getBc_quantconf();
+            // A repeated scan adds its quantity in packs, one pack unless an EAN-128 scan says
+            // otherwise: quantity 3 with pack 6 becomes 9. The commessa code and description are
+            // replaced by the new scan's values.
+            quantitaScansione = oArticleTmp.getQuant() * savedArt.getBc_quantconf();
+            savedArt.setQuant(savedArt.getQuant() + quantitaScansione);
             savedArt.setCodiceCommessa(oArticleTmp.getCodiceCommessa());
 
             if (oDecodeCommessa) {

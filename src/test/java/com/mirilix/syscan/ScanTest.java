@@ -239,6 +239,10 @@ public class ScanTest {
         Article a = row("8001234567910");
         assertEquals(3f, a.getQuant(), 0f);
         assertEquals("L2502", a.getAlo_lottox());
+        camera("8001234567910|2|L2502");
+        answer("COLLA");
+        click(dialog(), R.id.Inseriscinocommessa);
+        assertEquals(5f, row("8001234567910").getQuant(), 0f);
     }
 
     @Test
