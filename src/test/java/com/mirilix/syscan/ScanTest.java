@@ -234,9 +234,10 @@ public class ScanTest {
 
     @Test
     public void offlineEan128EntryKeepsQuantityAndLot() {
-        prefs.edit().putBoolean("oGestEAN128", true).putBoolean("oInsDescr", false).commit();
+        prefs.edit().putBoolean("oGestEAN128", true).putBoolean("oInsDescr", true).commit();
         start(false);
         manual("8000000000003|5|L2611");
+        answer("NASTRO");
         click(dialog(), R.id.Inseriscinocommessa);
 
         Article a = row("8000000000003");
@@ -266,6 +267,42 @@ public class ScanTest {
         answer("2");
         activity = MainActivity.activity;
         assertEquals(2f, row("8001234567897").getQuant(), 0f);
+    }
+
+    @Test
+    public void offlineEan128ScanKeepsCodeQuantityAndLot() {
+        prefs.edit().putBoolean("oGestEAN128", true).commit();
+        start(false);
+        camera("8001234567910|3|L2502");
+        answer("COLLA");
+        click(dialog(), R.id.Inseriscinocommessa);
+
+        Article a = row("8001234567910");
+        assertEquals(3f, a.getQuant(), 0f);
+        assertEquals("L2502", a.getAlo_lottox());
+        camera("8001234567910|2|L2502");
+        answer("COLLA");
+        click(dialog(), R.id.Inseriscinocommessa);
+        assertEquals(5f, row("8001234567910").getQuant(), 0f);
+    }
+
+    @Test
+    public void offlineRescanOfPackTakesTypedPacks() {
+        prefs.edit().putBoolean("oInserisciQta", true).commit();
+        start(true);
+        scan("8001234567934"); // ART004 in packs of 12
+        click(dialog(), R.id.Inseriscinocommessa);
+        answer("1");
+        activity = MainActivity.activity;
+        assertEquals(12f, row("8001234567934").getQuant(), 0f);
+
+        start(false);
+        camera("8001234567934");
+        answer("");
+        click(dialog(), R.id.Inseriscinocommessa);
+        answer(""); // no number: the quantity is asked again
+        answer("2");
+        assertEquals(36f, row("8001234567934").getQuant(), 0f);
     }
 
     @Test
