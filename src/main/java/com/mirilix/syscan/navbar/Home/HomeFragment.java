@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             if ((activity.oDecodeArticleDescription) && activity.flagWifi && activity.flagAttivazione.equals("S") && activity.hasActiveInternetConnection()) {
                                 activity.mySqlHelper.getArticleDetail(articleTemp);
                             } else if (activity.oInsDescr) {
-                                DialogInserimentoDescrizione(strBarcode);
+                                DialogInserimentoDescrizione(articleTemp);
                             } else {
                                 // The fast-scan path goes through the activity's saveArtMain, not
                                 // this fragment's saveArt.
@@ -482,7 +482,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 activity.mySqlHelper.getArticleDetail(a);
                             } else {
                                 if (activity.oInsDescr) {
-                                    DialogInserimentoDescrizione(strBarcode);
+                                    DialogInserimentoDescrizione(a);
                                 } else if (activity.oScansioneRapida) {
                                     saveArt(a, true);
                                 } else {
@@ -530,13 +530,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Lets the user attach a free description to a scanned barcode. An empty description is
+     * Lets the user attach a free description to a scanned article, which keeps what the scan
+     * gave it (with EAN-128 the parsed barcode, quantity and lot). An empty description is
      * accepted. Routing after confirm: with commesse the commessa dialog opens, with fast scan
      * alone the article is saved, and otherwise the preview dialog opens.
      */
-    private void DialogInserimentoDescrizione(String strBarcode) {
+    private void DialogInserimentoDescrizione(Article a) {
         try {
-            final String barcode = strBarcode;
             final LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -560,8 +560,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             String strArticleDescription = edittext.getText().toString().trim();
 
-                            Article a = new Article();
-                            a.setBarcode(barcode);
                             a.setDesArt(strArticleDescription);
 
                             if (activity.oDecodeCommessa && !activity.oScansioneRapida) {
@@ -997,7 +995,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (activity.oInsDescr) {
-                        DialogInserimentoDescrizione(strInsertCodeText);
+                        DialogInserimentoDescrizione(articleTemp);
                     } else {
                         DialogVisualizzazioneArticolo(articleTemp);
                     }
@@ -1011,7 +1009,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
 
                     if (activity.oInsDescr) {
-                        DialogInserimentoDescrizione(strInsertCodeText);
+                        DialogInserimentoDescrizione(a);
                     } else if (activity.oScansioneRapida) {
                         saveArt(a, true);
                     } else {
@@ -2718,14 +2716,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if ((activity.oDecodeArticleDescription) && activity.flagWifi && activity.flagAttivazione.equals("S") && activity.hasActiveInternetConnection()) {
                         activity.mySqlHelper.getArticleDetail(articleTemp);
                     } else {
-                        DialogInserimentoDescrizione(strBarcode);
+                        DialogInserimentoDescrizione(articleTemp);
                     }
                 } else {
                     a.setBarcode(strBarcode);
                     if ((activity.oDecodeArticleDescription) && activity.flagWifi && activity.flagAttivazione.equals("S") && activity.hasActiveInternetConnection()) {
                         activity.mySqlHelper.getArticleDetail(a);
                     } else {
-                        DialogInserimentoDescrizione(strBarcode);
+                        DialogInserimentoDescrizione(a);
                     }
                 }
                 if (!fabMenu.isFABOpen) {
