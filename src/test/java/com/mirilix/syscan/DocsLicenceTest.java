@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -183,6 +184,14 @@ public class DocsLicenceTest {
         act = openActivate();
         assertEquals("", act.ragsoc.getText().toString());
         assertTrue(textsOf(act.getWindow().getDecorView()), textsOf(act.getWindow().getDecorView()).contains("Network error"));
+
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection and never answers
+            prefs.edit().putString("strSqlPort", String.valueOf(silent.getLocalPort())).commit();
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+            long begin = System.nanoTime();
+            openActivate();
+            assertTrue(System.nanoTime() - begin < 3_000_000_000L);
+        }
     }
 
     @Test

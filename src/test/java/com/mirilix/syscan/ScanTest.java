@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -356,6 +358,18 @@ public class ScanTest {
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, activity.grArticles.getCount());
+    }
+
+    @Test
+    public void scanDoesNotHoldTheScreenWhileTheServerIsSilent() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection and never answers
+            prefs.edit().putString("strSqlPort", String.valueOf(silent.getLocalPort())).commit();
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+            start(true);
+            long begin = System.nanoTime();
+            scan("8001234567897");
+            assertTrue(System.nanoTime() - begin < 3_000_000_000L);
+        }
     }
 
     @Test

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 import www.sanju.motiontoast.MotionToast;
 import www.sanju.motiontoast.MotionToastStyle;
@@ -142,27 +141,24 @@ public class SUSQLHelper {
 
     /**
      * Each of these entry points runs its task on the open business connection. If conn is null or
-     * closed, it first opens one and waits for the result. When opening fails, the query task is
-     * never started and no callback for it fires.
+     * closed, it first opens one in the background, without waiting for it on the UI thread, and
+     * starts the query task once it has opened. When opening fails, the query task is never
+     * started and no callback for it fires.
      */
     public void getArticleMetadata() {
         try {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleMetadata(activity).execute();
             } else {
-                try {
-                    // get() blocks the calling thread until the open task's doInBackground
-                    // returns. Both tasks use execute(), which runs tasks one at a time in
-                    // submission order.
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getArticleMetadata(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getArticleMetadata(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -174,16 +170,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleDetail(activity, oArticle).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getArticleDetail(activity, oArticle).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getArticleDetail(activity, oArticle).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -195,16 +190,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleDetail_Articolo(activity, oArticle).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getArticleDetail_Articolo(activity, oArticle).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getArticleDetail_Articolo(activity, oArticle).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -216,16 +210,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getSelezionaListe(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getSelezionaListe(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getSelezionaListe(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -237,16 +230,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getWarehouses(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getWarehouses(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getWarehouses(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -258,16 +250,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -279,16 +270,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -300,16 +290,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -321,16 +310,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticlesByList(activity, oSelezioneLista).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getArticlesByList(activity, oSelezioneLista).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getArticlesByList(activity, oSelezioneLista).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -342,16 +330,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getCommessaFromDB(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getCommessaFromDB(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getCommessaFromDB(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -367,16 +354,15 @@ public class SUSQLHelper {
             if ((connArcproc != null) && (!connArcproc.isClosed())) {
                 new getOperatori(activity, bAutenticazione).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenArcprcSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlArcproc, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getOperatori(activity, bAutenticazione).execute();
+                new OpenArcprcSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getOperatori(activity, bAutenticazione).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlArcproc, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -390,16 +376,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getTipiOperazioni(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getTipiOperazioni(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getTipiOperazioni(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -411,16 +396,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getMagazziniFurgone(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getMagazziniFurgone(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getMagazziniFurgone(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -432,16 +416,15 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getTpbf(activity).execute();
             } else {
-                try {
-                    Boolean bRet = new OpenSQLConnection(activity).execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword).get();
-                    if (bRet) {
-                        new getTpbf(activity).execute();
+                new OpenSQLConnection(activity) {
+                    @Override
+                    protected void onPostExecute(Boolean bRet) {
+                        super.onPostExecute(bRet);
+                        if (bRet) {
+                            new getTpbf(activity).execute();
+                        }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
             }
         } catch (SQLException e) {
             e.printStackTrace();
