@@ -569,7 +569,7 @@ public class ActivateDataSource {
         }
 
         @Override
-        protected Commessa doInBackground(Void... zero) {
+        protected Commessa doInBackground(Void... voids) {
 
             Commessa pCommessa = new Commessa();
 
