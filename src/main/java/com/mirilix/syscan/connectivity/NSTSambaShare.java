@@ -126,14 +126,14 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected String doInBackground(String... objects) {
+        protected String doInBackground(String... strParams) {
 
-            String strSambaUser = objects[1];
-            String strSambaPassword = objects[2];
-            String strSambaDomain = objects[4];
-            String strSambaIP = objects[0];
-            String strSambaFolder = objects[3];
-            String strFileName = objects[5];
+            String strSambaUser = strParams[1];
+            String strSambaPassword = strParams[2];
+            String strSambaDomain = strParams[4];
+            String strSambaIP = strParams[0];
+            String strSambaFolder = strParams[3];
+            String strFileName = strParams[5];
 
             Log.e("strSambaUser ", strSambaUser);
             Log.e("strSambaDomain",strSambaDomain);
@@ -187,24 +187,24 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected void onPostExecute(String strParams) {
+        protected void onPostExecute(String strResult) {
             progress.dismiss();
 
             // Matching here ignores case and accepts two connection phrasings. The text after the
             // first ':' is kept. With no colon, indexOf gives -1, so substring(0) keeps the whole
             // message.
-            if ((strParams.toLowerCase().contains("failed to connect")) || (strParams.toLowerCase().contains("could not connect")))
+            if ((strResult.toLowerCase().contains("failed to connect")) || (strResult.toLowerCase().contains("could not connect")))
             {
-                strParams = strParams.substring(strParams.indexOf(":")+1);
+                strResult = strResult.substring(strResult.indexOf(":")+1);
                 MotionToast.Companion.createColorToast(NSTSambaShare.this.activity,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
                         5000,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            else if ((strParams.toLowerCase().contains("share name") && strParams.toLowerCase().contains("cannot contain '\\' characters.")))
+            else if ((strResult.toLowerCase().contains("share name") && strResult.toLowerCase().contains("cannot contain '\\' characters.")))
             {
                 MotionToast.Companion.createColorToast(NSTSambaShare.this.activity,
                         "SAMBA CONNECTION",
@@ -220,7 +220,7 @@ public class NSTSambaShare {
                 // use the outer activity for 5000 ms.
                 MotionToast.Companion.createColorToast(activityArticle,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.INFO,
                         MotionToast.GRAVITY_BOTTOM,
                         2000,
@@ -262,15 +262,15 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected String doInBackground(String... objects) {
+        protected String doInBackground(String... strParams) {
 
-            String strSambaUser = objects[1];
-            String strSambaPassword = objects[2];
-            String strSambaDomain = objects[4];
-            String strSambaIP = objects[0];
-            String strSambaFolder = objects[3];
-            String strFileContent = objects[5];
-            String strFileName = objects[6];
+            String strSambaUser = strParams[1];
+            String strSambaPassword = strParams[2];
+            String strSambaDomain = strParams[4];
+            String strSambaIP = strParams[0];
+            String strSambaFolder = strParams[3];
+            String strFileContent = strParams[5];
+            String strFileName = strParams[6];
 
             Log.e("strSambaUser ", strSambaUser);
             Log.e("strSambaDomain",strSambaDomain);
@@ -334,22 +334,22 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected void onPostExecute(String strParams) {
+        protected void onPostExecute(String strResult) {
             progress.dismiss();
 
             // Matching here is case-sensitive and checks only "failed to connect". Any other
             // connection message falls through to the INFO toast.
-            if (strParams.contains("failed to connect"))
+            if (strResult.contains("failed to connect"))
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
                         5000,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            else if ((strParams.contains("Share name") && strParams.contains("cannot contain '\\' characters.")))
+            else if ((strResult.contains("Share name") && strResult.contains("cannot contain '\\' characters.")))
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
@@ -363,7 +363,7 @@ public class NSTSambaShare {
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.INFO,
                         MotionToast.GRAVITY_BOTTOM,
                         5000,
@@ -400,15 +400,15 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected String doInBackground(String... objects) {
+        protected String doInBackground(String... strParams) {
 
-            String strSambaUser = objects[1];
-            String strSambaPassword = objects[2];
-            String strSambaDomain = objects[4];
-            String strSambaIP = objects[0];
-            String strSambaFolder = objects[3];
-            String strFileContent = objects[5];
-            String strFileName = objects[6];
+            String strSambaUser = strParams[1];
+            String strSambaPassword = strParams[2];
+            String strSambaDomain = strParams[4];
+            String strSambaIP = strParams[0];
+            String strSambaFolder = strParams[3];
+            String strFileContent = strParams[5];
+            String strFileName = strParams[6];
 
             Log.e("strSambaUser ", strSambaUser);
             Log.e("strSambaDomain",strSambaDomain);
@@ -468,21 +468,21 @@ public class NSTSambaShare {
         }
 
         @Override
-        protected void onPostExecute(String strParams) {
+        protected void onPostExecute(String strResult) {
             progress.dismiss();
 
             // Case-sensitive here as well, unlike StartGetFile.
-            if (strParams.contains("failed to connect"))
+            if (strResult.contains("failed to connect"))
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
                         5000,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            else if ((strParams.contains("Share name") && strParams.contains("cannot contain '\\' characters.")))
+            else if ((strResult.contains("Share name") && strResult.contains("cannot contain '\\' characters.")))
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
@@ -496,7 +496,7 @@ public class NSTSambaShare {
             {
                 MotionToast.Companion.createColorToast(activity,
                         "SAMBA CONNECTION",
-                        strParams,
+                        strResult,
                         MotionToastStyle.INFO,
                         MotionToast.GRAVITY_BOTTOM,
                         5000,
