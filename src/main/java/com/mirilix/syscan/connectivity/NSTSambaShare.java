@@ -201,7 +201,7 @@ public class NSTSambaShare {
                         strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else if ((strResult.toLowerCase().contains("share name") && strResult.toLowerCase().contains("cannot contain '\\' characters.")))
@@ -211,7 +211,7 @@ public class NSTSambaShare {
                         "Share name cannot contain '\\' characters.",
                         MotionToastStyle.WARNING,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else
@@ -346,7 +346,7 @@ public class NSTSambaShare {
                         strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else if ((strResult.contains("Share name") && strResult.contains("cannot contain '\\' characters.")))
@@ -356,7 +356,7 @@ public class NSTSambaShare {
                         "Share name cannot contain '\\' characters.",
                         MotionToastStyle.WARNING,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else
@@ -366,7 +366,7 @@ public class NSTSambaShare {
                         strResult,
                         MotionToastStyle.INFO,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
@@ -479,7 +479,7 @@ public class NSTSambaShare {
                         strResult,
                         MotionToastStyle.ERROR,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else if ((strResult.contains("Share name") && strResult.contains("cannot contain '\\' characters.")))
@@ -489,7 +489,7 @@ public class NSTSambaShare {
                         "Share name cannot contain '\\' characters.",
                         MotionToastStyle.WARNING,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             else
@@ -499,7 +499,7 @@ public class NSTSambaShare {
                         strResult,
                         MotionToastStyle.INFO,
                         MotionToast.GRAVITY_BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
