@@ -2331,18 +2331,18 @@ public class SUSQLHelper {
     public int NuovoLotto(Connection dbConn,Article oArticle){
         // The next number is the maximum over all lots of the company, not per article. If the
         // highest lot is 41, the new one is 42.
-        String strSqlCountBarcodeQuery = "SELECT MAX(alo_lotto) + 1 as alo_lotto FROM " + strSqlDatabase + ".dbo.analotti " +
+        String strSqlMaxLottoQuery = "SELECT MAX(alo_lotto) + 1 as alo_lotto FROM " + strSqlDatabase + ".dbo.analotti " +
                 " WHERE  analotti.codditt='" + strBusinessDitta + "'";
 
         try {
-            Statement statementReadBarcode = dbConn.createStatement();
-            ResultSet rsCountBarcodeQuery = statementReadBarcode.executeQuery(strSqlCountBarcodeQuery);
+            Statement statementMaxLotto = dbConn.createStatement();
+            ResultSet rsMaxLotto = statementMaxLotto.executeQuery(strSqlMaxLottoQuery);
             int alo_lottoCreato = 0;
-            while (rsCountBarcodeQuery.next()) {
+            while (rsMaxLotto.next()) {
 
                 // When the company has no lots yet, MAX is NULL. getInt turns that NULL into 0, so
                 // the first lot gets number 0.
-                alo_lottoCreato= rsCountBarcodeQuery.getInt("alo_lotto");
+                alo_lottoCreato= rsMaxLotto.getInt("alo_lotto");
 
             }
             // Under set dateformat dmy, the expiry bound as text must be day/month/year. That is
