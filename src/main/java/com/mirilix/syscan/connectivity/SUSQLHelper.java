@@ -1673,13 +1673,13 @@ public class SUSQLHelper {
                     // when artprox has no entry.
                     strQuery = "SELECT top 1 * FROM " + strSqlDatabase + ".dbo.artprox WHERE codditt='" + strBusinessDitta + "' AND apx_codart=?";
                     Log.e("getArticleDetail", strQuery);
-                    PreparedStatement statement2 = conn.prepareStatement(strQuery);
-                    statement2.setString(1, oArticle.getCodArt());
-                    ResultSet rs2 = statement2.executeQuery();
-                    while (rs2.next()) {
-                        oArticle.setGiacenza(rs2.getString("apx_esist"));
+                    PreparedStatement statementGiacenza = conn.prepareStatement(strQuery);
+                    statementGiacenza.setString(1, oArticle.getCodArt());
+                    ResultSet rsGiacenza = statementGiacenza.executeQuery();
+                    while (rsGiacenza.next()) {
+                        oArticle.setGiacenza(rsGiacenza.getString("apx_esist"));
                     }
-                    statement2.close();
+                    statementGiacenza.close();
                     oArticles.add(oArticle);
                 }
                 if (oPrintMsgSuccess )
@@ -2281,27 +2281,27 @@ public class SUSQLHelper {
 
 
                             // LOGGO LA QUERY
-                            PreparedStatement preparedStatementLog2 = dbConn.prepareStatement(strSqlQuery);
+                            PreparedStatement preparedStatementLogBarcode = dbConn.prepareStatement(strSqlQuery);
                             Log.e("addBarcode", strSqlQuery);
-                            preparedStatementLog2.clearParameters();
+                            preparedStatementLogBarcode.clearParameters();
 
-                            PreparedStatement preparedStatement2 = dbConn.prepareStatement(strSqlQuery);
-                            preparedStatement2.setString(1, strBusinessDitta.toUpperCase());
-                            preparedStatement2.setString(2, oArticle.getCodArt());
-                            preparedStatement2.setDate(3, activity.today);
-                            preparedStatement2.setString(4, oArticle.getBarcode());
-                            preparedStatement2.setString(5, oArticle.getUnMis());
-                            preparedStatement2.setFloat(6, 1);
-                            preparedStatement2.setInt(7, 0);
-                            preparedStatement2.setDate(8, activity.today);
-                            preparedStatement2.setInt(9, 0);
-                            preparedStatement2.setString(10, "E");
-                            preparedStatement2.setString(11, "");
+                            PreparedStatement preparedStatementBarcode = dbConn.prepareStatement(strSqlQuery);
+                            preparedStatementBarcode.setString(1, strBusinessDitta.toUpperCase());
+                            preparedStatementBarcode.setString(2, oArticle.getCodArt());
+                            preparedStatementBarcode.setDate(3, activity.today);
+                            preparedStatementBarcode.setString(4, oArticle.getBarcode());
+                            preparedStatementBarcode.setString(5, oArticle.getUnMis());
+                            preparedStatementBarcode.setFloat(6, 1);
+                            preparedStatementBarcode.setInt(7, 0);
+                            preparedStatementBarcode.setDate(8, activity.today);
+                            preparedStatementBarcode.setInt(9, 0);
+                            preparedStatementBarcode.setString(10, "E");
+                            preparedStatementBarcode.setString(11, "");
 
-                            preparedStatement2.setInt(12, 0);
-                            preparedStatement2.setFloat(13, 1);
-                            preparedStatement2.setDate(14, activity.today);
-                            preparedStatement2.executeUpdate();
+                            preparedStatementBarcode.setInt(12, 0);
+                            preparedStatementBarcode.setFloat(13, 1);
+                            preparedStatementBarcode.setDate(14, activity.today);
+                            preparedStatementBarcode.executeUpdate();
 
 
                         } catch (Exception ex) {
