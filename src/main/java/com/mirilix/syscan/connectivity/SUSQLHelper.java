@@ -1882,7 +1882,7 @@ public class SUSQLHelper {
         @Override
         protected  List<DatiDocumento> doInBackground(Void... params) {
             String strQuery =  "SELECT tb_codhhop, MAX(tb_deshhop) as tb_deshhop, tb_hhtipo FROM " + strSqlDatabase + ".dbo.tabhhop where tabhhop.codditt = '" + strBusinessDitta + "' group by tb_codhhop, tb_hhtipo  order by tb_codhhop" ;
-            List<DatiDocumento> oDatiDocumento = new ArrayList<DatiDocumento>();
+            List<DatiDocumento> oDatiDocumenti = new ArrayList<DatiDocumento>();
 
             try {
                 Log.e("getDatiDocumento", strQuery);
@@ -1893,14 +1893,14 @@ public class SUSQLHelper {
                     datiDocumento.setID(rs.getInt("tb_codhhop"));
                     datiDocumento.setNomepulsante(rs.getString("tb_deshhop"));
                     datiDocumento.setTipoDiDocumento(rs.getString("tb_hhtipo"));
-                    oDatiDocumento.add(datiDocumento);
+                    oDatiDocumenti.add(datiDocumento);
                 }
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
                 bSuccess = false;
             }
-            return oDatiDocumento;
+            return oDatiDocumenti;
         }
 
         protected void onProgressUpdate(Void... values) {
