@@ -72,7 +72,7 @@ public class SUSQLHelper {
     public SUSQLHelper(MainActivity activity, SYScan appSyScan) {
         this.activity = activity;
         syScan = appSyScan;
-        callbackSQL = (CallbackSQL) new ImplCallbackSQL(activity,appSyScan);
+        callbackSQL = new ImplCallbackSQL(activity,appSyScan);
         sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.sharedPreferenceFileName), Context.MODE_PRIVATE);
         loadConnectionParams();
     }
