@@ -72,7 +72,7 @@ public class SUSQLHelper {
     public SUSQLHelper(MainActivity activity, SYScan appSyScan) {
         this.activity = activity;
         syScan = appSyScan;
-        callbackSQL = (CallbackSQL) new ImplCallbackSQL(activity,appSyScan);
+        callbackSQL = new ImplCallbackSQL(activity,appSyScan);
         sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.sharedPreferenceFileName), Context.MODE_PRIVATE);
         loadConnectionParams();
     }
@@ -1673,13 +1673,13 @@ public class SUSQLHelper {
                     // when artprox has no entry.
                     strQuery = "SELECT top 1 * FROM " + strSqlDatabase + ".dbo.artprox WHERE codditt='" + strBusinessDitta + "' AND apx_codart=?";
                     Log.e("getArticleDetail", strQuery);
-                    PreparedStatement statement2 = conn.prepareStatement(strQuery);
-                    statement2.setString(1, oArticle.getCodArt());
-                    ResultSet rs2 = statement2.executeQuery();
-                    while (rs2.next()) {
-                        oArticle.setGiacenza(rs2.getString("apx_esist"));
+                    PreparedStatement statementGiacenza = conn.prepareStatement(strQuery);
+                    statementGiacenza.setString(1, oArticle.getCodArt());
+                    ResultSet rsGiacenza = statementGiacenza.executeQuery();
+                    while (rsGiacenza.next()) {
+                        oArticle.setGiacenza(rsGiacenza.getString("apx_esist"));
                     }
-                    statement2.close();
+                    statementGiacenza.close();
                     oArticles.add(oArticle);
                 }
                 if (oPrintMsgSuccess )
@@ -1882,7 +1882,7 @@ public class SUSQLHelper {
         @Override
         protected  List<DatiDocumento> doInBackground(Void... params) {
             String strQuery =  "SELECT tb_codhhop, MAX(tb_deshhop) as tb_deshhop, tb_hhtipo FROM " + strSqlDatabase + ".dbo.tabhhop where tabhhop.codditt = '" + strBusinessDitta + "' group by tb_codhhop, tb_hhtipo  order by tb_codhhop" ;
-            List<DatiDocumento> oDatiDocumento = new ArrayList<DatiDocumento>();
+            List<DatiDocumento> oDatiDocumenti = new ArrayList<DatiDocumento>();
 
             try {
                 Log.e("getDatiDocumento", strQuery);
@@ -1893,14 +1893,14 @@ public class SUSQLHelper {
                     datiDocumento.setID(rs.getInt("tb_codhhop"));
                     datiDocumento.setNomepulsante(rs.getString("tb_deshhop"));
                     datiDocumento.setTipoDiDocumento(rs.getString("tb_hhtipo"));
-                    oDatiDocumento.add(datiDocumento);
+                    oDatiDocumenti.add(datiDocumento);
                 }
             } catch (Exception ex) {
                 Log.e("ERROR", ex.getMessage());
                 strMessage = ex.getMessage();
                 bSuccess = false;
             }
-            return oDatiDocumento;
+            return oDatiDocumenti;
         }
 
         protected void onProgressUpdate(Void... values) {
@@ -2281,27 +2281,27 @@ public class SUSQLHelper {
 
 
                             // LOGGO LA QUERY
-                            PreparedStatement preparedStatementLog2 = dbConn.prepareStatement(strSqlQuery);
+                            PreparedStatement preparedStatementLogBarcode = dbConn.prepareStatement(strSqlQuery);
                             Log.e("addBarcode", strSqlQuery);
-                            preparedStatementLog2.clearParameters();
+                            preparedStatementLogBarcode.clearParameters();
 
-                            PreparedStatement preparedStatement2 = dbConn.prepareStatement(strSqlQuery);
-                            preparedStatement2.setString(1, strBusinessDitta.toUpperCase());
-                            preparedStatement2.setString(2, oArticle.getCodArt());
-                            preparedStatement2.setDate(3, activity.today);
-                            preparedStatement2.setString(4, oArticle.getBarcode());
-                            preparedStatement2.setString(5, oArticle.getUnMis());
-                            preparedStatement2.setFloat(6, 1);
-                            preparedStatement2.setInt(7, 0);
-                            preparedStatement2.setDate(8, activity.today);
-                            preparedStatement2.setInt(9, 0);
-                            preparedStatement2.setString(10, "E");
-                            preparedStatement2.setString(11, "");
+                            PreparedStatement preparedStatementBarcode = dbConn.prepareStatement(strSqlQuery);
+                            preparedStatementBarcode.setString(1, strBusinessDitta.toUpperCase());
+                            preparedStatementBarcode.setString(2, oArticle.getCodArt());
+                            preparedStatementBarcode.setDate(3, activity.today);
+                            preparedStatementBarcode.setString(4, oArticle.getBarcode());
+                            preparedStatementBarcode.setString(5, oArticle.getUnMis());
+                            preparedStatementBarcode.setFloat(6, 1);
+                            preparedStatementBarcode.setInt(7, 0);
+                            preparedStatementBarcode.setDate(8, activity.today);
+                            preparedStatementBarcode.setInt(9, 0);
+                            preparedStatementBarcode.setString(10, "E");
+                            preparedStatementBarcode.setString(11, "");
 
-                            preparedStatement2.setInt(12, 0);
-                            preparedStatement2.setFloat(13, 1);
-                            preparedStatement2.setDate(14, activity.today);
-                            preparedStatement2.executeUpdate();
+                            preparedStatementBarcode.setInt(12, 0);
+                            preparedStatementBarcode.setFloat(13, 1);
+                            preparedStatementBarcode.setDate(14, activity.today);
+                            preparedStatementBarcode.executeUpdate();
 
 
                         } catch (Exception ex) {
@@ -2331,18 +2331,18 @@ public class SUSQLHelper {
     public int NuovoLotto(Connection dbConn,Article oArticle){
         // The next number is the maximum over all lots of the company, not per article. If the
         // highest lot is 41, the new one is 42.
-        String strSqlCountBarcodeQuery = "SELECT MAX(alo_lotto) + 1 as alo_lotto FROM " + strSqlDatabase + ".dbo.analotti " +
+        String strSqlMaxLottoQuery = "SELECT MAX(alo_lotto) + 1 as alo_lotto FROM " + strSqlDatabase + ".dbo.analotti " +
                 " WHERE  analotti.codditt='" + strBusinessDitta + "'";
 
         try {
-            Statement statementReadBarcode = dbConn.createStatement();
-            ResultSet rsCountBarcodeQuery = statementReadBarcode.executeQuery(strSqlCountBarcodeQuery);
+            Statement statementMaxLotto = dbConn.createStatement();
+            ResultSet rsMaxLotto = statementMaxLotto.executeQuery(strSqlMaxLottoQuery);
             int alo_lottoCreato = 0;
-            while (rsCountBarcodeQuery.next()) {
+            while (rsMaxLotto.next()) {
 
                 // When the company has no lots yet, MAX is NULL. getInt turns that NULL into 0, so
                 // the first lot gets number 0.
-                alo_lottoCreato= rsCountBarcodeQuery.getInt("alo_lotto");
+                alo_lottoCreato= rsMaxLotto.getInt("alo_lotto");
 
             }
             // Under set dateformat dmy, the expiry bound as text must be day/month/year. That is
