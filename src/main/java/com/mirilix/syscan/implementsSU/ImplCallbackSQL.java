@@ -101,7 +101,7 @@ public class ImplCallbackSQL implements CallbackSQL {
      * Business. Every other case goes straight to SceltaCommessa_o_InserimentoArticolo.
      */
     @Override
-    public void callbackSQLArticleDetail(MainActivity activity, Article oArticle, boolean flag) {
+    public void callbackSQLArticleDetail(MainActivity activity, Article oArticle, boolean bGestLotto) {
         activity.tmpLottoScelto = new Lotto();
         activity.tmpLottoScelto.setLotto(oArticle.getAlo_lotto(), oArticle.getAlo_lottox(), oArticle.getAlo_datscad());
 
@@ -1698,22 +1698,22 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     /**
-     * Reports the outcome of sending the list. boolResult false shows the error message Descr.
-     * true shows the list ID, plus the number of articles not in Business when count is not 0.
+     * Reports the outcome of sending the list. boolResult false shows the error message strMessage.
+     * true shows the list name, plus the number of articles not in Business when count is not 0.
      * Local articles are deleted only when boolResult is true and checkboxSendDeleteArticles is
      * set.
      */
     @Override
-    public void callbackSQLAddNewList(MainActivity activity, ArrayList<Article> arrArticoli, Boolean boolResult, String Descr, int count, String strIDList) {
+    public void callbackSQLAddNewList(MainActivity activity, ArrayList<Article> arrArticoli, Boolean boolResult, String strMessage, int count, String strNomeLista) {
         if (!boolResult) {
-            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio non effettuato correttamente\n" + Descr,
+            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio non effettuato correttamente\n" + strMessage,
                     MotionToastStyle.ERROR, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
         } else if (count != 0){
             String strMex = "";
             if(activity.oGestDoc){
-                strMex += "Documento (associato alla lista " + strIDList + ") creato correttamente";
+                strMex += "Documento (associato alla lista " + strNomeLista + ") creato correttamente";
             } else{
-                strMex += "Invio della lista " + strIDList + " effettuato correttamente.";
+                strMex += "Invio della lista " + strNomeLista + " effettuato correttamente.";
             }
 
             // Example: count 3 adds "Sono stati individuati 3 articoli" to the message.
@@ -1726,9 +1726,9 @@ public class ImplCallbackSQL implements CallbackSQL {
         } else{
                 String oMessaggio = "";
                 if(activity.oGestDoc){
-                    oMessaggio = "Documento (associato alla lista " + strIDList + ") creato correttamente";
+                    oMessaggio = "Documento (associato alla lista " + strNomeLista + ") creato correttamente";
                 } else {
-                    oMessaggio = "Invio della lista " + strIDList + " effettuato correttamente.";
+                    oMessaggio = "Invio della lista " + strNomeLista + " effettuato correttamente.";
                 }
 
                 MotionToast.Companion.createColorToast(activity, "INVIO LISTA", oMessaggio,
@@ -1771,11 +1771,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      * so later checks stay silent.
      */
     @Override
-    public void ConnessioneAvvenuta(MainActivity activity, boolean flagOnlyVerifyConnection) {
-        if (flagOnlyVerifyConnection) {
-            MainActivity.flagWifi = flagOnlyVerifyConnection;
+    public void ConnessioneAvvenuta(MainActivity activity, boolean bSuccess) {
+        if (bSuccess) {
+            MainActivity.flagWifi = bSuccess;
         }
-        if (activity.flagPressionePulsanteTest && flagOnlyVerifyConnection) {
+        if (activity.flagPressionePulsanteTest && bSuccess) {
             MotionToast.Companion.createColorToast(activity, "TEST CONNESSIONE", "Connessione avvenuta correttamente",
                     MotionToastStyle.SUCCESS, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
             activity.flagPressionePulsanteTest = false;
@@ -1783,8 +1783,8 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void ConnessioneAvvenutaConfiguraSQL(ConfiguraSQLActivity configSQLActivity, boolean flagOnlyVerifyConnection) {
-        if(flagOnlyVerifyConnection)
+    public void ConnessioneAvvenutaConfiguraSQL(ConfiguraSQLActivity configSQLActivity, boolean bSuccess) {
+        if(bSuccess)
             MotionToast.Companion.createColorToast(configSQLActivity, "TEST CONNESSIONE", "Connessione avvenuta correttamente",
                     MotionToastStyle.SUCCESS, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
         else
@@ -2018,13 +2018,13 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void callbackSQLDatiOperatori(List<DatiOperatore> oSqlMetadataList, boolean autenticazione) {
-        new ImplCallbackSQL.ExecuteBackOperatori(oSqlMetadataList, autenticazione).execute();
+    public void callbackSQLDatiOperatori(List<DatiOperatore> datiOperatoreList, boolean bAutenticazione) {
+        new ImplCallbackSQL.ExecuteBackOperatori(datiOperatoreList, bAutenticazione).execute();
     }
 
     @Override
-    public void callbackSQLDatiDocumento(List<DatiDocumento> mySqlMetadataList) {
-        new ImplCallbackSQL.ExecuteBackDatiDoc(mySqlMetadataList).execute();
+    public void callbackSQLDatiDocumento(List<DatiDocumento> datiDocumentoList) {
+        new ImplCallbackSQL.ExecuteBackDatiDoc(datiDocumentoList).execute();
     }
 
     /**
@@ -2043,17 +2043,17 @@ public class ImplCallbackSQL implements CallbackSQL {
      * otherwise ignored.
      */
     @Override
-    public void callbackSQLListino(MainActivity activity, List<Listino> boolResult) {
+    public void callbackSQLListino(MainActivity activity, List<Listino> oListini) {
         try {
-            if (boolResult != null && boolResult.size() != 0) {
+            if (oListini != null && oListini.size() != 0) {
                 activity.listinoDataSource.open();
                 List<Listino> artListino = new ArrayList<Listino>();
 
-                if (activity.listinoDataSource.getListini(boolResult.get(0).getCod_art(), "0").size() != 0) {
-                    activity.listinoDataSource.delete(boolResult.get(0).getCod_art());
+                if (activity.listinoDataSource.getListini(oListini.get(0).getCod_art(), "0").size() != 0) {
+                    activity.listinoDataSource.delete(oListini.get(0).getCod_art());
                 }
 
-                activity.listinoDataSource.insertListini(boolResult);
+                activity.listinoDataSource.insertListini(oListini);
                 activity.listinoDataSource.close();
             }
         } catch (Exception ex) {
@@ -2342,8 +2342,8 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void callbackSQLDatiTpbf(List<DatiTpbf> mySqlMetadataList) {
-        new ImplCallbackSQL.ExecuteBackDatiTpbf(mySqlMetadataList).execute();
+    public void callbackSQLDatiTpbf(List<DatiTpbf> datiTpbfList) {
+        new ImplCallbackSQL.ExecuteBackDatiTpbf(datiTpbfList).execute();
     }
 
     /**
@@ -2351,11 +2351,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackDatiTpbf extends AsyncTask<Void, Void, Void> {
 
-        List<DatiTpbf> oSqlMetadataList;
+        List<DatiTpbf> oDatiTpbfList;
         ProgressDialog progress;
 
         ExecuteBackDatiTpbf(List<DatiTpbf> datiTpbfList) {
-            this.oSqlMetadataList = datiTpbfList;
+            this.oDatiTpbfList = datiTpbfList;
         }
 
         @Override
@@ -2370,7 +2370,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiTpbfDS.open();
             oDatiTpbfDS.delete();
             try {
-                oDatiTpbfDS.insertListaDatiTpbf(oSqlMetadataList);
+                oDatiTpbfDS.insertListaDatiTpbf(oDatiTpbfList);
                 oDatiTpbfDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2391,11 +2391,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackDatiDoc extends AsyncTask<Void, Void, Void> {
 
-        List<DatiDocumento> oSqlMetadataList;
+        List<DatiDocumento> oDatiDocumentoList;
         ProgressDialog progress;
 
-        ExecuteBackDatiDoc(List<DatiDocumento> DatiDocumento) {
-            this.oSqlMetadataList = DatiDocumento;
+        ExecuteBackDatiDoc(List<DatiDocumento> datiDocumentoList) {
+            this.oDatiDocumentoList = datiDocumentoList;
         }
 
         @Override
@@ -2410,7 +2410,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiDocDS.open();
             oDatiDocDS.delete();
             try {
-                oDatiDocDS.insertListaDocumenti(oSqlMetadataList);
+                oDatiDocDS.insertListaDocumenti(oDatiDocumentoList);
                 oDatiDocDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2431,13 +2431,13 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackOperatori extends AsyncTask<Void, Void, Void> {
 
-        List<DatiOperatore> oSqlMetadataList;
+        List<DatiOperatore> oDatiOperatoreList;
         ProgressDialog progress;
         boolean bAutenticazione;
 
-        ExecuteBackOperatori(List<DatiOperatore> datiOperatores, boolean autenticazione) {
-            this.oSqlMetadataList = datiOperatores;
-            this.bAutenticazione = autenticazione;
+        ExecuteBackOperatori(List<DatiOperatore> datiOperatoreList, boolean bAutenticazione) {
+            this.oDatiOperatoreList = datiOperatoreList;
+            this.bAutenticazione = bAutenticazione;
         }
 
         @Override
@@ -2452,7 +2452,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiOperatoriDS.open();
             oDatiOperatoriDS.delete();
             try {
-                oDatiOperatoriDS.insertListaOperatori(oSqlMetadataList);
+                oDatiOperatoriDS.insertListaOperatori(oDatiOperatoreList);
                 oDatiOperatoriDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
