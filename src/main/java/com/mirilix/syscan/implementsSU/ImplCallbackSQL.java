@@ -233,7 +233,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                     alertArticleNotPresent.show();
                     break;
                 case 1: //Elenco articoli da associare
-                    showDialogArtico(activity, oArticle);
+                    showDialogArticoli(activity, oArticle);
                     break;
                 default:
                     // Reached when the article is already listed.
@@ -303,7 +303,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                 alertArticleNotPresent.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alertArticleNotPresent.show();
             } else {
-                showDialogArtico(activity, oArticle);
+                showDialogArticoli(activity, oArticle);
             }
     }
 
@@ -312,7 +312,7 @@ public class ImplCallbackSQL implements CallbackSQL {
      * description table that ExecuteBackArticle fills, so it is empty until that download has run.
      * Picking a row copies code and description onto oArticle and marks it as found in Business.
      */
-    public void showDialogArtico(MainActivity activity, Article oArticle){
+    public void showDialogArticoli(MainActivity activity, Article oArticle){
         ArrayList<Commessa> tmpLCommesse = new ArrayList<Commessa>();
 
         final Dialog dialog = new Dialog(activity);
@@ -334,10 +334,10 @@ public class ImplCallbackSQL implements CallbackSQL {
 
         // The whole table is read into memory once per dialog, and the database is closed right
         // after.
-        ArticleDescriptionDataSource mySqlHelper = new ArticleDescriptionDataSource(activity);
-        mySqlHelper.open();
-        List<ArticoliPerRicercaDescrizione> articlelistSearch = mySqlHelper.getAllArticlesMetadata();
-        mySqlHelper.close();
+        ArticleDescriptionDataSource descriptionDataSource = new ArticleDescriptionDataSource(activity);
+        descriptionDataSource.open();
+        List<ArticoliPerRicercaDescrizione> articlelistSearch = descriptionDataSource.getAllArticlesMetadata();
+        descriptionDataSource.close();
 
         listSearch = dialog.findViewById(R.id.listview);
         adapterSearch = new ListViewAdapter(activity, articlelistSearch);
@@ -1447,11 +1447,11 @@ public class ImplCallbackSQL implements CallbackSQL {
         Article oCurrentArticle = null;
 
         // Get quantity by user
-        final EditText editText2 = new EditText(activity);
-        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText editText = new EditText(activity);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The key listener accepts a minus sign and a decimal point.
-        editText2.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
-        editText2.setImeOptions(EditorInfo.IME_ACTION_GO);
+        editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
+        editText.setImeOptions(EditorInfo.IME_ACTION_GO);
 
         activity.articleDataSource.open();
         oCurrentArticle = activity.articleDataSource.getArticleById(id);
@@ -1460,19 +1460,19 @@ public class ImplCallbackSQL implements CallbackSQL {
         // A fresh scan proposes 1. Otherwise the field shows the current quantity in packs; for
         // example, 12 with pack 6 shows "2.0".
         if(oInsertOrUpdate && !activity.oNewGridLine)
-            editText2.setText("1");
+            editText.setText("1");
         else
-            editText2.setText(String.valueOf(oCurrentArticle.getQuant() / oCurrentArticle.getBc_quantconf()));
+            editText.setText(String.valueOf(oCurrentArticle.getQuant() / oCurrentArticle.getBc_quantconf()));
 
-        editText2.setSelectAllOnFocus(true);
-        editText2.requestFocus();
+        editText.setSelectAllOnFocus(true);
+        editText.requestFocus();
 
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        final LinearLayout.LayoutParams lpEditText2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpEditText2.setMargins(70, 15, 70, 15);
+        final LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lpEditText.setMargins(70, 15, 70, 15);
 
-        container.addView(editText2, lpEditText2);
+        container.addView(editText, lpEditText);
 
         String tmpArt = "";
         if (oCurrentArticle.getBarcode() != null) {
@@ -1497,7 +1497,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                 .setIcon(R.mipmap.logobreve3)
                 .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String quantitaNuovaQuantita = editText2.getText().toString();
+                        String quantitaNuovaQuantita = editText.getText().toString();
                         try {
                             quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
                         } catch (NumberFormatException e) {
@@ -1511,14 +1511,14 @@ public class ImplCallbackSQL implements CallbackSQL {
                         if (quantita[0] < 1 && quantita[0] > -1) {
                             //Conferma la quantità 0 ?
                             activity.hideSoftKeyboard(activity);
-                            editText2.clearFocus();
+                            editText.clearFocus();
                             final AlertDialog alertQtaZero = new AlertDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.lbWarning))
                                     .setMessage("Confermare quantità 0 per l'articolo \"" + finalArticleSelected + "\"")
                                     .setIcon(R.mipmap.logobreve3)
                                     .setPositiveButton(activity.getString(R.string.lbConferma), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            String nuovaQuantita = editText2.getText().toString();
+                                            String nuovaQuantita = editText.getText().toString();
                                             // The confirmed value replaces the quantity rather
                                             // than being added to it. For example, 0.5 with pack 6
                                             // stores 3.
@@ -1541,7 +1541,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                                     })
                                     .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            editText2.clearFocus();
+                                            editText.clearFocus();
                                             showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
                                             dialog.cancel();
                                         }
@@ -1575,8 +1575,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                             activity.recreate();
 
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                            activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                            editText2.clearFocus();
+                            activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            editText.clearFocus();
                             dialog.cancel();
                         }
                     }
@@ -1584,8 +1584,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                 .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                        activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                        editText2.clearFocus();
+                        activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                        editText.clearFocus();
                         dialog.cancel();
                     }
                 }).create();
@@ -1599,25 +1599,25 @@ public class ImplCallbackSQL implements CallbackSQL {
         final float[] quantita = new float[]{0};
         // Get quantity by user
         try {
-            final EditText editText2 = new EditText(activity);
-            editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
-            editText2.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
-            editText2.setImeOptions(EditorInfo.IME_ACTION_GO);
+            final EditText editText = new EditText(activity);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
+            editText.setImeOptions(EditorInfo.IME_ACTION_GO);
 
             if (!activity.oNewGridLine)
-                editText2.setText("1");
+                editText.setText("1");
             else
-                editText2.setText(String.valueOf(oArticle.getQuant()));
+                editText.setText(String.valueOf(oArticle.getQuant()));
 
-            editText2.setSelectAllOnFocus(true);
-            editText2.requestFocus();
+            editText.setSelectAllOnFocus(true);
+            editText.requestFocus();
 
             LinearLayout container = new LinearLayout(activity);
             container.setOrientation(LinearLayout.VERTICAL);
-            final LinearLayout.LayoutParams lpEditText2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lpEditText2.setMargins(70, 15, 70, 15);
+            final LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lpEditText.setMargins(70, 15, 70, 15);
 
-            container.addView(editText2, lpEditText2);
+            container.addView(editText, lpEditText);
 
             String tmpArt = "";
             if (oArticle.getBarcode() != null) {
@@ -1638,11 +1638,11 @@ public class ImplCallbackSQL implements CallbackSQL {
                     .setIcon(R.mipmap.logobreve3)
                     .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            String quantitaNuovaQuantita = editText2.getText().toString();
+                            String quantitaNuovaQuantita = editText.getText().toString();
                             quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
                             if (quantita[0] < 1 && quantita[0] > -1) { //Conferma la quantità 0 ?
                                 activity.hideSoftKeyboard(activity);
-                                editText2.clearFocus();
+                                editText.clearFocus();
                                 final AlertDialog alertQtaZero = new AlertDialog.Builder(activity)
                                         .setTitle(activity.getString(R.string.lbWarning))
                                         .setMessage("Confermare quantità 0 per l'articolo \"" + finalArticleSelected + "\"")
@@ -1654,7 +1654,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                                         })
                                         .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                editText2.clearFocus();
+                                                editText.clearFocus();
                                                 quantita[0] = inserisciQuantitaArticolo(oArticle);
                                                 dialog.cancel();
                                             }
@@ -1672,8 +1672,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                                 }
 
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                                activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                                editText2.clearFocus();
+                                activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                                editText.clearFocus();
                                 dialog.cancel();
                             }
                         }
@@ -1681,8 +1681,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                     .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                            activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                            editText2.clearFocus();
+                            activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            editText.clearFocus();
                             dialog.cancel();
                         }
                     }).create();
@@ -2086,9 +2086,9 @@ public class ImplCallbackSQL implements CallbackSQL {
                     final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lpListView.setMargins(15, 15, 15, 15);
 
-                    AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activityImp);
-                    builderAssociaArticolo.setTitle("Seleziona il magazzino");
-                    builderAssociaArticolo.setIcon(R.mipmap.ic_lentecolor);
+                    AlertDialog.Builder builderMagazzino = new AlertDialog.Builder(activityImp);
+                    builderMagazzino.setTitle("Seleziona il magazzino");
+                    builderMagazzino.setIcon(R.mipmap.ic_lentecolor);
 
                     String[] valoriList = new String[finalWarehouses.size()];
                     // Rows read "description (id)", and position i matches finalWarehouses,
@@ -2106,8 +2106,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
                     listView.setAdapter(adapter);
 
-                    builderAssociaArticolo.setView(container);
-                    Dialog dialogArticlePresent = builderAssociaArticolo.create();
+                    builderMagazzino.setView(container);
+                    Dialog dialogMagazzino = builderMagazzino.create();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -2131,10 +2131,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                             // Cleared so that the next warehouse result goes to MainActivity.
                             activityImp.syScan.newImpostazioniAppActivity = null;
 
-                            dialogArticlePresent.dismiss();
+                            dialogMagazzino.dismiss();
                         }
                     });
-                    dialogArticlePresent.show();
+                    dialogMagazzino.show();
                 } else {
                     Warehouse oWarehouseFitt = new Warehouse();
                     oWarehouseFitt.setConto("0");
@@ -2147,9 +2147,9 @@ public class ImplCallbackSQL implements CallbackSQL {
                     final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lpListView.setMargins(15, 15, 15, 15);
 
-                    AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activity);
-                    builderAssociaArticolo.setTitle("Seleziona il magazzino");
-                    builderAssociaArticolo.setIcon(R.mipmap.ic_lentecolor);
+                    AlertDialog.Builder builderMagazzino = new AlertDialog.Builder(activity);
+                    builderMagazzino.setTitle("Seleziona il magazzino");
+                    builderMagazzino.setIcon(R.mipmap.ic_lentecolor);
 
                     String[] valoriList = new String[finalWarehouses.size()];
                     for (int i = 0; i < finalWarehouses.size(); i++) {
@@ -2165,8 +2165,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
                     listView.setAdapter(adapter);
 
-                    builderAssociaArticolo.setView(container);
-                    Dialog dialogArticlePresent = builderAssociaArticolo.create();
+                    builderMagazzino.setView(container);
+                    Dialog dialogMagazzino = builderMagazzino.create();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -2187,10 +2187,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                             activity.editor.commit();
                             activity.setDataFromSharedPreference();
 
-                            dialogArticlePresent.dismiss();
+                            dialogMagazzino.dismiss();
                         }
                     });
-                    dialogArticlePresent.show();
+                    dialogMagazzino.show();
                 }
             } else {
                 MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZZINI",
@@ -2223,9 +2223,9 @@ public class ImplCallbackSQL implements CallbackSQL {
             final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lpListView.setMargins(15, 40, 15, 15);
 
-            AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activity);
-            builderAssociaArticolo.setTitle("Seleziona il lotto\n");
-            builderAssociaArticolo.setIcon(R.mipmap.logobreve3);
+            AlertDialog.Builder builderLotto = new AlertDialog.Builder(activity);
+            builderLotto.setTitle("Seleziona il lotto\n");
+            builderLotto.setIcon(R.mipmap.logobreve3);
 
             String[] valoriList = new String[oLottos.size()];
             for (int i = 0; i < oLottos.size(); i++) {
@@ -2249,8 +2249,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
             listView.setAdapter(adapter);
 
-            builderAssociaArticolo.setView(container);
-            Dialog dialogArticlePresent = builderAssociaArticolo.create();
+            builderLotto.setView(container);
+            Dialog dialogLotto = builderLotto.create();
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -2265,10 +2265,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                         valoreLotto.setText("{" + activity.tmpLottoScelto.getAlo_lotto() + "} " + activity.tmpLottoScelto.getAlo_lottox());
                     }
 
-                    dialogArticlePresent.dismiss();
+                    dialogLotto.dismiss();
                 }
             });
-            dialogArticlePresent.show();
+            dialogLotto.show();
         } else {
             MotionToast.Companion.createColorToast(activity, "PRELEVA LOTTO",
                     activity.getString(R.string.lbCallbackFail),
