@@ -1305,7 +1305,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             if(activity.oInserisciQta){
                 finalFloat = baseFloat;
             } else{
-                finalFloat = oArticle.getQuant() * Float.valueOf(oArticle.getBc_quantconf());
+                finalFloat = oArticle.getQuant() * oArticle.getBc_quantconf();
             }
             oArticle.setQuant(finalFloat);
             // The lot always comes from activity.tmpLottoScelto, not from the lot fields already
@@ -1325,7 +1325,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             // The commessa just used is reordered by its position through OrderCommessebylast.
             // This happens only once the commesse list has been loaded (isFlagCommesse).
             if(activity.oDecodeCommessa && syScan.isFlagCommesse() && !activity.oGestDoc){
-                activity.OrderCommessebylast((syScan.getCommessaposition()));
+                activity.OrderCommessebylast(syScan.getCommessaposition());
             }
 
             m_articleSelected = currArticle;
@@ -1488,7 +1488,6 @@ public class ImplCallbackSQL implements CallbackSQL {
         // The row is kept in activity.oCurrentArticleSelected, which the button handlers update.
         activity.oCurrentArticleSelected = oCurrentArticle;
         final Article oTmpArt = oCurrentArticle;
-        final boolean tmpBool = oInsertOrUpdate;
 
         final AlertDialog alertaChangeQuantity = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.lbWarning))
@@ -1503,7 +1502,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                         } catch (NumberFormatException e) {
                             // An empty field, a lone sign or a lone dot is no quantity: the
                             // dialog opens again for the same row.
-                            showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
+                            showChangeQuantityArticleDialog(oInsertOrUpdate, oTmpArt.getId());
                             return;
                         }
                         // Any value strictly between -1 and 1 (such as 0, 0.5 or -0.3) asks for
@@ -1542,7 +1541,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                                     .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             editText.clearFocus();
-                                            showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
+                                            showChangeQuantityArticleDialog(oInsertOrUpdate, oTmpArt.getId());
                                             dialog.cancel();
                                         }
                                     }).create();
