@@ -1300,14 +1300,14 @@ public class ImplCallbackSQL implements CallbackSQL {
             // The stored quantity is in base units: scanned quantity times pack size. Example:
             // quantity 2 with bc_quantconf 6 stores 12. When oInserisciQta is on, the row starts
             // at 0 and the quantity dialog opened at the end of this method supplies the amount.
-            Float finalFloat = Float.parseFloat("0"), baseFloat = Float.parseFloat("0");
+            Float finalQta = Float.parseFloat("0"), zeroQta = Float.parseFloat("0");
             boolean isInBusiness = oArticle.getFoundInBusiness();
             if(activity.oInserisciQta){
-                finalFloat = baseFloat;
+                finalQta = zeroQta;
             } else{
-                finalFloat = oArticle.getQuant() * oArticle.getBc_quantconf();
+                finalQta = oArticle.getQuant() * oArticle.getBc_quantconf();
             }
-            oArticle.setQuant(finalFloat);
+            oArticle.setQuant(finalQta);
             // The lot always comes from activity.tmpLottoScelto, not from the lot fields already
             // on oArticle, so the dialogs must leave the chosen lot there. tmpLottoScelto is then
             // replaced by an empty Lotto, so the next scan starts with no lot chosen.
