@@ -101,7 +101,7 @@ public class ImplCallbackSQL implements CallbackSQL {
      * Business. Every other case goes straight to SceltaCommessa_o_InserimentoArticolo.
      */
     @Override
-    public void callbackSQLArticleDetail(MainActivity activity, Article oArticle, boolean flag) {
+    public void callbackSQLArticleDetail(MainActivity activity, Article oArticle, boolean bGestLotto) {
         activity.tmpLottoScelto = new Lotto();
         activity.tmpLottoScelto.setLotto(oArticle.getAlo_lotto(), oArticle.getAlo_lottox(), oArticle.getAlo_datscad());
 
@@ -233,7 +233,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                     alertArticleNotPresent.show();
                     break;
                 case 1: //Elenco articoli da associare
-                    showDialogArtico(activity, oArticle);
+                    showDialogArticoli(activity, oArticle);
                     break;
                 default:
                     // Reached when the article is already listed.
@@ -303,7 +303,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                 alertArticleNotPresent.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alertArticleNotPresent.show();
             } else {
-                showDialogArtico(activity, oArticle);
+                showDialogArticoli(activity, oArticle);
             }
     }
 
@@ -312,7 +312,7 @@ public class ImplCallbackSQL implements CallbackSQL {
      * description table that ExecuteBackArticle fills, so it is empty until that download has run.
      * Picking a row copies code and description onto oArticle and marks it as found in Business.
      */
-    public void showDialogArtico(MainActivity activity, Article oArticle){
+    public void showDialogArticoli(MainActivity activity, Article oArticle){
         ArrayList<Commessa> tmpLCommesse = new ArrayList<Commessa>();
 
         final Dialog dialog = new Dialog(activity);
@@ -334,10 +334,10 @@ public class ImplCallbackSQL implements CallbackSQL {
 
         // The whole table is read into memory once per dialog, and the database is closed right
         // after.
-        ArticleDescriptionDataSource mySqlHelper = new ArticleDescriptionDataSource(activity);
-        mySqlHelper.open();
-        List<ArticoliPerRicercaDescrizione> articlelistSearch = mySqlHelper.getAllArticlesMetadata();
-        mySqlHelper.close();
+        ArticleDescriptionDataSource descriptionDataSource = new ArticleDescriptionDataSource(activity);
+        descriptionDataSource.open();
+        List<ArticoliPerRicercaDescrizione> articlelistSearch = descriptionDataSource.getAllArticlesMetadata();
+        descriptionDataSource.close();
 
         listSearch = dialog.findViewById(R.id.listview);
         adapterSearch = new ListViewAdapter(activity, articlelistSearch);
@@ -1300,14 +1300,14 @@ public class ImplCallbackSQL implements CallbackSQL {
             // The stored quantity is in base units: scanned quantity times pack size. Example:
             // quantity 2 with bc_quantconf 6 stores 12. When oInserisciQta is on, the row starts
             // at 0 and the quantity dialog opened at the end of this method supplies the amount.
-            Float finalFloat = Float.parseFloat("0"), baseFloat = Float.parseFloat("0");
+            Float finalQta = Float.parseFloat("0"), zeroQta = Float.parseFloat("0");
             boolean isInBusiness = oArticle.getFoundInBusiness();
             if(activity.oInserisciQta){
-                finalFloat = baseFloat;
+                finalQta = zeroQta;
             } else{
-                finalFloat = oArticle.getQuant() * Float.valueOf(oArticle.getBc_quantconf());
+                finalQta = oArticle.getQuant() * oArticle.getBc_quantconf();
             }
-            oArticle.setQuant(finalFloat);
+            oArticle.setQuant(finalQta);
             // The lot always comes from activity.tmpLottoScelto, not from the lot fields already
             // on oArticle, so the dialogs must leave the chosen lot there. tmpLottoScelto is then
             // replaced by an empty Lotto, so the next scan starts with no lot chosen.
@@ -1325,7 +1325,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             // The commessa just used is reordered by its position through OrderCommessebylast.
             // This happens only once the commesse list has been loaded (isFlagCommesse).
             if(activity.oDecodeCommessa && syScan.isFlagCommesse() && !activity.oGestDoc){
-                activity.OrderCommessebylast((syScan.getCommessaposition()));
+                activity.OrderCommessebylast(syScan.getCommessaposition());
             }
 
             m_articleSelected = currArticle;
@@ -1447,11 +1447,11 @@ public class ImplCallbackSQL implements CallbackSQL {
         Article oCurrentArticle = null;
 
         // Get quantity by user
-        final EditText editText2 = new EditText(activity);
-        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText editText = new EditText(activity);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The key listener accepts a minus sign and a decimal point.
-        editText2.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
-        editText2.setImeOptions(EditorInfo.IME_ACTION_GO);
+        editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
+        editText.setImeOptions(EditorInfo.IME_ACTION_GO);
 
         activity.articleDataSource.open();
         oCurrentArticle = activity.articleDataSource.getArticleById(id);
@@ -1460,19 +1460,19 @@ public class ImplCallbackSQL implements CallbackSQL {
         // A fresh scan proposes 1. Otherwise the field shows the current quantity in packs; for
         // example, 12 with pack 6 shows "2.0".
         if(oInsertOrUpdate && !activity.oNewGridLine)
-            editText2.setText("1");
+            editText.setText("1");
         else
-            editText2.setText(String.valueOf(oCurrentArticle.getQuant() / oCurrentArticle.getBc_quantconf()));
+            editText.setText(String.valueOf(oCurrentArticle.getQuant() / oCurrentArticle.getBc_quantconf()));
 
-        editText2.setSelectAllOnFocus(true);
-        editText2.requestFocus();
+        editText.setSelectAllOnFocus(true);
+        editText.requestFocus();
 
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        final LinearLayout.LayoutParams lpEditText2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpEditText2.setMargins(70, 15, 70, 15);
+        final LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lpEditText.setMargins(70, 15, 70, 15);
 
-        container.addView(editText2, lpEditText2);
+        container.addView(editText, lpEditText);
 
         String tmpArt = "";
         if (oCurrentArticle.getBarcode() != null) {
@@ -1488,7 +1488,6 @@ public class ImplCallbackSQL implements CallbackSQL {
         // The row is kept in activity.oCurrentArticleSelected, which the button handlers update.
         activity.oCurrentArticleSelected = oCurrentArticle;
         final Article oTmpArt = oCurrentArticle;
-        final boolean tmpBool = oInsertOrUpdate;
 
         final AlertDialog alertaChangeQuantity = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.lbWarning))
@@ -1497,13 +1496,13 @@ public class ImplCallbackSQL implements CallbackSQL {
                 .setIcon(R.mipmap.logobreve3)
                 .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String quantitaNuovaQuantita = editText2.getText().toString();
+                        String quantitaNuovaQuantita = editText.getText().toString();
                         try {
                             quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
                         } catch (NumberFormatException e) {
                             // An empty field, a lone sign or a lone dot is no quantity: the
                             // dialog opens again for the same row.
-                            showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
+                            showChangeQuantityArticleDialog(oInsertOrUpdate, oTmpArt.getId());
                             return;
                         }
                         // Any value strictly between -1 and 1 (such as 0, 0.5 or -0.3) asks for
@@ -1511,14 +1510,14 @@ public class ImplCallbackSQL implements CallbackSQL {
                         if (quantita[0] < 1 && quantita[0] > -1) {
                             //Conferma la quantità 0 ?
                             activity.hideSoftKeyboard(activity);
-                            editText2.clearFocus();
+                            editText.clearFocus();
                             final AlertDialog alertQtaZero = new AlertDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.lbWarning))
                                     .setMessage("Confermare quantità 0 per l'articolo \"" + finalArticleSelected + "\"")
                                     .setIcon(R.mipmap.logobreve3)
                                     .setPositiveButton(activity.getString(R.string.lbConferma), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            String nuovaQuantita = editText2.getText().toString();
+                                            String nuovaQuantita = editText.getText().toString();
                                             // The confirmed value replaces the quantity rather
                                             // than being added to it. For example, 0.5 with pack 6
                                             // stores 3.
@@ -1541,8 +1540,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                                     })
                                     .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            editText2.clearFocus();
-                                            showChangeQuantityArticleDialog(tmpBool, oTmpArt.getId());
+                                            editText.clearFocus();
+                                            showChangeQuantityArticleDialog(oInsertOrUpdate, oTmpArt.getId());
                                             dialog.cancel();
                                         }
                                     }).create();
@@ -1575,8 +1574,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                             activity.recreate();
 
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                            activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                            editText2.clearFocus();
+                            activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            editText.clearFocus();
                             dialog.cancel();
                         }
                     }
@@ -1584,8 +1583,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                 .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                        activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                        editText2.clearFocus();
+                        activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                        editText.clearFocus();
                         dialog.cancel();
                     }
                 }).create();
@@ -1599,25 +1598,25 @@ public class ImplCallbackSQL implements CallbackSQL {
         final float[] quantita = new float[]{0};
         // Get quantity by user
         try {
-            final EditText editText2 = new EditText(activity);
-            editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
-            editText2.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
-            editText2.setImeOptions(EditorInfo.IME_ACTION_GO);
+            final EditText editText = new EditText(activity);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+            editText.setKeyListener(DigitsKeyListener.getInstance("-0123456789."));
+            editText.setImeOptions(EditorInfo.IME_ACTION_GO);
 
             if (!activity.oNewGridLine)
-                editText2.setText("1");
+                editText.setText("1");
             else
-                editText2.setText(String.valueOf(oArticle.getQuant()));
+                editText.setText(String.valueOf(oArticle.getQuant()));
 
-            editText2.setSelectAllOnFocus(true);
-            editText2.requestFocus();
+            editText.setSelectAllOnFocus(true);
+            editText.requestFocus();
 
             LinearLayout container = new LinearLayout(activity);
             container.setOrientation(LinearLayout.VERTICAL);
-            final LinearLayout.LayoutParams lpEditText2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lpEditText2.setMargins(70, 15, 70, 15);
+            final LinearLayout.LayoutParams lpEditText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lpEditText.setMargins(70, 15, 70, 15);
 
-            container.addView(editText2, lpEditText2);
+            container.addView(editText, lpEditText);
 
             String tmpArt = "";
             if (oArticle.getBarcode() != null) {
@@ -1638,11 +1637,11 @@ public class ImplCallbackSQL implements CallbackSQL {
                     .setIcon(R.mipmap.logobreve3)
                     .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            String quantitaNuovaQuantita = editText2.getText().toString();
+                            String quantitaNuovaQuantita = editText.getText().toString();
                             quantita[0] = Float.parseFloat(quantitaNuovaQuantita);
                             if (quantita[0] < 1 && quantita[0] > -1) { //Conferma la quantità 0 ?
                                 activity.hideSoftKeyboard(activity);
-                                editText2.clearFocus();
+                                editText.clearFocus();
                                 final AlertDialog alertQtaZero = new AlertDialog.Builder(activity)
                                         .setTitle(activity.getString(R.string.lbWarning))
                                         .setMessage("Confermare quantità 0 per l'articolo \"" + finalArticleSelected + "\"")
@@ -1654,7 +1653,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                                         })
                                         .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                editText2.clearFocus();
+                                                editText.clearFocus();
                                                 quantita[0] = inserisciQuantitaArticolo(oArticle);
                                                 dialog.cancel();
                                             }
@@ -1672,8 +1671,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                                 }
 
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                                activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                                editText2.clearFocus();
+                                activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                                editText.clearFocus();
                                 dialog.cancel();
                             }
                         }
@@ -1681,8 +1680,8 @@ public class ImplCallbackSQL implements CallbackSQL {
                     .setNegativeButton(activity.getString(R.string.lbCancels), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                            activity.imm.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
-                            editText2.clearFocus();
+                            activity.imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            editText.clearFocus();
                             dialog.cancel();
                         }
                     }).create();
@@ -1698,22 +1697,22 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     /**
-     * Reports the outcome of sending the list. boolResult false shows the error message Descr.
-     * true shows the list ID, plus the number of articles not in Business when count is not 0.
+     * Reports the outcome of sending the list. boolResult false shows the error message strMessage.
+     * true shows the list name, plus the number of articles not in Business when count is not 0.
      * Local articles are deleted only when boolResult is true and checkboxSendDeleteArticles is
      * set.
      */
     @Override
-    public void callbackSQLAddNewList(MainActivity activity, ArrayList<Article> arrArticoli, Boolean boolResult, String Descr, int count, String strIDList) {
+    public void callbackSQLAddNewList(MainActivity activity, ArrayList<Article> arrArticoli, Boolean boolResult, String strMessage, int count, String strNomeLista) {
         if (!boolResult) {
-            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio non effettuato correttamente\n" + Descr,
+            MotionToast.Companion.createColorToast(activity, "INVIO LISTA", "Invio non effettuato correttamente\n" + strMessage,
                     MotionToastStyle.ERROR, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
         } else if (count != 0){
             String strMex = "";
             if(activity.oGestDoc){
-                strMex += "Documento (associato alla lista " + strIDList + ") creato correttamente";
+                strMex += "Documento (associato alla lista " + strNomeLista + ") creato correttamente";
             } else{
-                strMex += "Invio della lista " + strIDList + " effettuato correttamente.";
+                strMex += "Invio della lista " + strNomeLista + " effettuato correttamente.";
             }
 
             // Example: count 3 adds "Sono stati individuati 3 articoli" to the message.
@@ -1726,9 +1725,9 @@ public class ImplCallbackSQL implements CallbackSQL {
         } else{
                 String oMessaggio = "";
                 if(activity.oGestDoc){
-                    oMessaggio = "Documento (associato alla lista " + strIDList + ") creato correttamente";
+                    oMessaggio = "Documento (associato alla lista " + strNomeLista + ") creato correttamente";
                 } else {
-                    oMessaggio = "Invio della lista " + strIDList + " effettuato correttamente.";
+                    oMessaggio = "Invio della lista " + strNomeLista + " effettuato correttamente.";
                 }
 
                 MotionToast.Companion.createColorToast(activity, "INVIO LISTA", oMessaggio,
@@ -1771,11 +1770,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      * so later checks stay silent.
      */
     @Override
-    public void ConnessioneAvvenuta(MainActivity activity, boolean flagOnlyVerifyConnection) {
-        if (flagOnlyVerifyConnection) {
-            MainActivity.flagWifi = flagOnlyVerifyConnection;
+    public void ConnessioneAvvenuta(MainActivity activity, boolean bSuccess) {
+        if (bSuccess) {
+            MainActivity.flagWifi = bSuccess;
         }
-        if (activity.flagPressionePulsanteTest && flagOnlyVerifyConnection) {
+        if (activity.flagPressionePulsanteTest && bSuccess) {
             MotionToast.Companion.createColorToast(activity, "TEST CONNESSIONE", "Connessione avvenuta correttamente",
                     MotionToastStyle.SUCCESS, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
             activity.flagPressionePulsanteTest = false;
@@ -1783,8 +1782,8 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void ConnessioneAvvenutaConfiguraSQL(ConfiguraSQLActivity configSQLActivity, boolean flagOnlyVerifyConnection) {
-        if(flagOnlyVerifyConnection)
+    public void ConnessioneAvvenutaConfiguraSQL(ConfiguraSQLActivity configSQLActivity, boolean bSuccess) {
+        if(bSuccess)
             MotionToast.Companion.createColorToast(configSQLActivity, "TEST CONNESSIONE", "Connessione avvenuta correttamente",
                     MotionToastStyle.SUCCESS, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
         else
@@ -2018,13 +2017,13 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void callbackSQLDatiOperatori(List<DatiOperatore> oSqlMetadataList, boolean autenticazione) {
-        new ImplCallbackSQL.ExecuteBackOperatori(oSqlMetadataList, autenticazione).execute();
+    public void callbackSQLDatiOperatori(List<DatiOperatore> datiOperatoreList, boolean bAutenticazione) {
+        new ImplCallbackSQL.ExecuteBackOperatori(datiOperatoreList, bAutenticazione).execute();
     }
 
     @Override
-    public void callbackSQLDatiDocumento(List<DatiDocumento> mySqlMetadataList) {
-        new ImplCallbackSQL.ExecuteBackDatiDoc(mySqlMetadataList).execute();
+    public void callbackSQLDatiDocumento(List<DatiDocumento> datiDocumentoList) {
+        new ImplCallbackSQL.ExecuteBackDatiDoc(datiDocumentoList).execute();
     }
 
     /**
@@ -2043,17 +2042,17 @@ public class ImplCallbackSQL implements CallbackSQL {
      * otherwise ignored.
      */
     @Override
-    public void callbackSQLListino(MainActivity activity, List<Listino> boolResult) {
+    public void callbackSQLListino(MainActivity activity, List<Listino> oListini) {
         try {
-            if (boolResult != null && boolResult.size() != 0) {
+            if (oListini != null && oListini.size() != 0) {
                 activity.listinoDataSource.open();
                 List<Listino> artListino = new ArrayList<Listino>();
 
-                if (activity.listinoDataSource.getListini(boolResult.get(0).getCod_art(), "0").size() != 0) {
-                    activity.listinoDataSource.delete(boolResult.get(0).getCod_art());
+                if (activity.listinoDataSource.getListini(oListini.get(0).getCod_art(), "0").size() != 0) {
+                    activity.listinoDataSource.delete(oListini.get(0).getCod_art());
                 }
 
-                activity.listinoDataSource.insertListini(boolResult);
+                activity.listinoDataSource.insertListini(oListini);
                 activity.listinoDataSource.close();
             }
         } catch (Exception ex) {
@@ -2086,9 +2085,9 @@ public class ImplCallbackSQL implements CallbackSQL {
                     final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lpListView.setMargins(15, 15, 15, 15);
 
-                    AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activityImp);
-                    builderAssociaArticolo.setTitle("Seleziona il magazzino");
-                    builderAssociaArticolo.setIcon(R.mipmap.ic_lentecolor);
+                    AlertDialog.Builder builderMagazzino = new AlertDialog.Builder(activityImp);
+                    builderMagazzino.setTitle("Seleziona il magazzino");
+                    builderMagazzino.setIcon(R.mipmap.ic_lentecolor);
 
                     String[] valoriList = new String[finalWarehouses.size()];
                     // Rows read "description (id)", and position i matches finalWarehouses,
@@ -2106,8 +2105,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
                     listView.setAdapter(adapter);
 
-                    builderAssociaArticolo.setView(container);
-                    Dialog dialogArticlePresent = builderAssociaArticolo.create();
+                    builderMagazzino.setView(container);
+                    Dialog dialogMagazzino = builderMagazzino.create();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -2131,10 +2130,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                             // Cleared so that the next warehouse result goes to MainActivity.
                             activityImp.syScan.newImpostazioniAppActivity = null;
 
-                            dialogArticlePresent.dismiss();
+                            dialogMagazzino.dismiss();
                         }
                     });
-                    dialogArticlePresent.show();
+                    dialogMagazzino.show();
                 } else {
                     Warehouse oWarehouseFitt = new Warehouse();
                     oWarehouseFitt.setConto("0");
@@ -2147,9 +2146,9 @@ public class ImplCallbackSQL implements CallbackSQL {
                     final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lpListView.setMargins(15, 15, 15, 15);
 
-                    AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activity);
-                    builderAssociaArticolo.setTitle("Seleziona il magazzino");
-                    builderAssociaArticolo.setIcon(R.mipmap.ic_lentecolor);
+                    AlertDialog.Builder builderMagazzino = new AlertDialog.Builder(activity);
+                    builderMagazzino.setTitle("Seleziona il magazzino");
+                    builderMagazzino.setIcon(R.mipmap.ic_lentecolor);
 
                     String[] valoriList = new String[finalWarehouses.size()];
                     for (int i = 0; i < finalWarehouses.size(); i++) {
@@ -2165,8 +2164,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
                     listView.setAdapter(adapter);
 
-                    builderAssociaArticolo.setView(container);
-                    Dialog dialogArticlePresent = builderAssociaArticolo.create();
+                    builderMagazzino.setView(container);
+                    Dialog dialogMagazzino = builderMagazzino.create();
 
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -2187,10 +2186,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                             activity.editor.commit();
                             activity.setDataFromSharedPreference();
 
-                            dialogArticlePresent.dismiss();
+                            dialogMagazzino.dismiss();
                         }
                     });
-                    dialogArticlePresent.show();
+                    dialogMagazzino.show();
                 }
             } else {
                 MotionToast.Companion.createColorToast(activity, "PRELEVA MAGAZZINI",
@@ -2223,9 +2222,9 @@ public class ImplCallbackSQL implements CallbackSQL {
             final LinearLayout.LayoutParams lpListView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lpListView.setMargins(15, 40, 15, 15);
 
-            AlertDialog.Builder builderAssociaArticolo = new AlertDialog.Builder(activity);
-            builderAssociaArticolo.setTitle("Seleziona il lotto\n");
-            builderAssociaArticolo.setIcon(R.mipmap.logobreve3);
+            AlertDialog.Builder builderLotto = new AlertDialog.Builder(activity);
+            builderLotto.setTitle("Seleziona il lotto\n");
+            builderLotto.setIcon(R.mipmap.logobreve3);
 
             String[] valoriList = new String[oLottos.size()];
             for (int i = 0; i < oLottos.size(); i++) {
@@ -2249,8 +2248,8 @@ public class ImplCallbackSQL implements CallbackSQL {
 
             listView.setAdapter(adapter);
 
-            builderAssociaArticolo.setView(container);
-            Dialog dialogArticlePresent = builderAssociaArticolo.create();
+            builderLotto.setView(container);
+            Dialog dialogLotto = builderLotto.create();
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -2265,10 +2264,10 @@ public class ImplCallbackSQL implements CallbackSQL {
                         valoreLotto.setText("{" + activity.tmpLottoScelto.getAlo_lotto() + "} " + activity.tmpLottoScelto.getAlo_lottox());
                     }
 
-                    dialogArticlePresent.dismiss();
+                    dialogLotto.dismiss();
                 }
             });
-            dialogArticlePresent.show();
+            dialogLotto.show();
         } else {
             MotionToast.Companion.createColorToast(activity, "PRELEVA LOTTO",
                     activity.getString(R.string.lbCallbackFail),
@@ -2342,8 +2341,8 @@ public class ImplCallbackSQL implements CallbackSQL {
     }
 
     @Override
-    public void callbackSQLDatiTpbf(List<DatiTpbf> mySqlMetadataList) {
-        new ImplCallbackSQL.ExecuteBackDatiTpbf(mySqlMetadataList).execute();
+    public void callbackSQLDatiTpbf(List<DatiTpbf> datiTpbfList) {
+        new ImplCallbackSQL.ExecuteBackDatiTpbf(datiTpbfList).execute();
     }
 
     /**
@@ -2351,11 +2350,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackDatiTpbf extends AsyncTask<Void, Void, Void> {
 
-        List<DatiTpbf> oSqlMetadataList;
+        List<DatiTpbf> oDatiTpbfList;
         ProgressDialog progress;
 
         ExecuteBackDatiTpbf(List<DatiTpbf> datiTpbfList) {
-            this.oSqlMetadataList = datiTpbfList;
+            this.oDatiTpbfList = datiTpbfList;
         }
 
         @Override
@@ -2370,7 +2369,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiTpbfDS.open();
             oDatiTpbfDS.delete();
             try {
-                oDatiTpbfDS.insertListaDatiTpbf(oSqlMetadataList);
+                oDatiTpbfDS.insertListaDatiTpbf(oDatiTpbfList);
                 oDatiTpbfDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2391,11 +2390,11 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackDatiDoc extends AsyncTask<Void, Void, Void> {
 
-        List<DatiDocumento> oSqlMetadataList;
+        List<DatiDocumento> oDatiDocumentoList;
         ProgressDialog progress;
 
-        ExecuteBackDatiDoc(List<DatiDocumento> DatiDocumento) {
-            this.oSqlMetadataList = DatiDocumento;
+        ExecuteBackDatiDoc(List<DatiDocumento> datiDocumentoList) {
+            this.oDatiDocumentoList = datiDocumentoList;
         }
 
         @Override
@@ -2410,7 +2409,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiDocDS.open();
             oDatiDocDS.delete();
             try {
-                oDatiDocDS.insertListaDocumenti(oSqlMetadataList);
+                oDatiDocDS.insertListaDocumenti(oDatiDocumentoList);
                 oDatiDocDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2431,13 +2430,13 @@ public class ImplCallbackSQL implements CallbackSQL {
      */
     private class ExecuteBackOperatori extends AsyncTask<Void, Void, Void> {
 
-        List<DatiOperatore> oSqlMetadataList;
+        List<DatiOperatore> oDatiOperatoreList;
         ProgressDialog progress;
         boolean bAutenticazione;
 
-        ExecuteBackOperatori(List<DatiOperatore> datiOperatores, boolean autenticazione) {
-            this.oSqlMetadataList = datiOperatores;
-            this.bAutenticazione = autenticazione;
+        ExecuteBackOperatori(List<DatiOperatore> datiOperatoreList, boolean bAutenticazione) {
+            this.oDatiOperatoreList = datiOperatoreList;
+            this.bAutenticazione = bAutenticazione;
         }
 
         @Override
@@ -2452,7 +2451,7 @@ public class ImplCallbackSQL implements CallbackSQL {
             oDatiOperatoriDS.open();
             oDatiOperatoriDS.delete();
             try {
-                oDatiOperatoriDS.insertListaOperatori(oSqlMetadataList);
+                oDatiOperatoriDS.insertListaOperatori(oDatiOperatoreList);
                 oDatiOperatoriDS.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
