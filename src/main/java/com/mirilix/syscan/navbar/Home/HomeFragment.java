@@ -144,9 +144,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         lbArticleListTitle = view.findViewById(R.id.lbArticleListTitle);
 
-        String strCL = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
+        String strNomeListaScelta = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
 
-        lbArticleListTitle.setText(getText(R.string.elenco_articoli_scansionati) + " della lista { " + strCL + " }");
+        lbArticleListTitle.setText(getText(R.string.elenco_articoli_scansionati) + " della lista { " + strNomeListaScelta + " }");
 
         activity.edBarcodeScanner = view.findViewById(R.id.edBarcodeScanner);
         // The scanner field is kept at 1x1 pixels but visible and focused, so keyboard-style
@@ -189,7 +189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.grArticles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
+                public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                     Article a = (Article) adapter.getItemAtPosition(position);
                     // Tapping the selected row clears the selection, and tapping another row
                     // selects it. Rows are compared by id, not position.
@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.grArticles.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long arg) {
+                public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
                     activity.setDataFromSharedPreference();
 
                     Article a = (Article) adapter.getItemAtPosition(position);
@@ -260,11 +260,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.grArticles = (ListView) view.findViewById(R.id.grArticles);
 
-            SwipeActionAdapter mAdapter = new SwipeActionAdapter(activity.articleListAdapter);
-            mAdapter.setListView(activity.grArticles);
-            activity.grArticles.setAdapter(mAdapter);
+            SwipeActionAdapter swipeAdapter = new SwipeActionAdapter(activity.articleListAdapter);
+            swipeAdapter.setListView(activity.grArticles);
+            activity.grArticles.setAdapter(swipeAdapter);
 
-            mAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.row_bg_left)
+            swipeAdapter.addBackground(SwipeDirection.DIRECTION_FAR_LEFT, R.layout.row_bg_left)
                     .addBackground(SwipeDirection.DIRECTION_NORMAL_LEFT, R.layout.row_bg_left)
                     .addBackground(SwipeDirection.DIRECTION_FAR_RIGHT, R.layout.row_bg_right)
                     .addBackground(SwipeDirection.DIRECTION_NORMAL_RIGHT, R.layout.row_bg_right)
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .setDimBackgrounds(true);
             // A swipe right opens details and a swipe left opens the quantity dialog. Only the
             // neutral direction dismisses, so rows are never removed by swiping.
-            mAdapter.setSwipeActionListener(new SwipeActionAdapter.SwipeActionListener() {
+            swipeAdapter.setSwipeActionListener(new SwipeActionAdapter.SwipeActionListener() {
                 protected boolean bLeft;
                 protected boolean bRight;
 
@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         }
 
-                        mAdapter.notifyDataSetChanged();
+                        swipeAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.grArticles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapter, View v, int position, long arg) {
+                public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                     Article a = (Article) adapter.getItemAtPosition(position);
                     if (activity.oCurrentArticleSelected.getId() == a.getId()) {
                         unsetCurrentArticleSelectedHF();
@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.grArticles.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long arg) {
+                public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, long id) {
                     activity.setDataFromSharedPreference();
                     Article a = (Article) adapter.getItemAtPosition(position);
 
@@ -619,18 +619,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         activity.listinoDataSource.open();
 
-        String nessunprezzo = "Nessun prezzo";
+        String strPrezzo = "Nessun prezzo";
 
         // Price text: exactly one matching price list shows "€ " and the price, several show a
         // notice, and none or null keeps "Nessun prezzo".
         if (oArticleTmp.getFoundInBusiness()) {
-            List<Listino> arrayList = activity.listinoDataSource.getListini(oArticleTmp.getCodArt(), activity.oListinoSelezionato);
-            if (arrayList != null) {
-                if (arrayList.size() == 1) {
-                    nessunprezzo = "€ " + arrayList.get(0).getPrezzo();
+            List<Listino> listini = activity.listinoDataSource.getListini(oArticleTmp.getCodArt(), activity.oListinoSelezionato);
+            if (listini != null) {
+                if (listini.size() == 1) {
+                    strPrezzo = "€ " + listini.get(0).getPrezzo();
                 } else {
-                    if (arrayList.size() != 0) {
-                        nessunprezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli dettagli";
+                    if (listini.size() != 0) {
+                        strPrezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli dettagli";
                     }
                 }
             }
@@ -659,7 +659,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // A selected price list of "-1" means none, and the price row is hidden.
             if (!activity.oListinoSelezionato.equals("-1")) {
-                lbListino.setText(nessunprezzo);
+                lbListino.setText(strPrezzo);
             } else {
                 TextView listino = (TextView) d.findViewById(R.id.listinonocommessa);
                 listino.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             TextView lbListino = (TextView) d.findViewById(R.id.textlistinonocommessa);
             if (!activity.oListinoSelezionato.equals("-1")) {
-                lbListino.setText(nessunprezzo);
+                lbListino.setText(strPrezzo);
             } else {
                 TextView listino = (TextView) d.findViewById(R.id.listinonocommessa);
                 listino.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         inserisci.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean a = true;
+                boolean quantity = true;
 
                 // Only articles known to Business and lot-managed must have a lot. Without one a
                 // warning opens and this dialog stays up.
@@ -768,7 +768,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                            saveArt(oArticleTmp, a);
+                            saveArt(oArticleTmp, quantity);
                             d.cancel();
                         } else {
                             final LinearLayout layout = new LinearLayout(activity);
@@ -798,14 +798,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                        saveArt(oArticleTmp, a);
+                        saveArt(oArticleTmp, quantity);
                         d.cancel();
                     }
                 } else {
                     activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                    saveArt(oArticleTmp, a);
+                    saveArt(oArticleTmp, quantity);
                     d.cancel();
                 }
             }
@@ -854,21 +854,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         public void onClick(View v) {
                             LayoutInflater inflater = activity.getLayoutInflater();
                             View dialoglayout = inflater.inflate(R.layout.custom_date_picker, null);
-                            final DatePicker mDatePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
+                            final DatePicker datePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
 
                             Calendar c = Calendar.getInstance();
                             // The picker accepts dates up to 100 years from now.
                             c.add(Calendar.YEAR, 100);
-                            mDatePicker.setMaxDate(c.getTimeInMillis());
+                            datePicker.setMaxDate(c.getTimeInMillis());
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setView(dialoglayout);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    int year = mDatePicker.getYear();
-                                    int month = mDatePicker.getMonth();
-                                    int day = mDatePicker.getDayOfMonth();
+                                    int year = datePicker.getYear();
+                                    int month = datePicker.getMonth();
+                                    int day = datePicker.getDayOfMonth();
 
                                     myCalendar.set(Calendar.YEAR, year);
                                     myCalendar.set(Calendar.MONTH, month);
@@ -969,14 +969,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         final Button inserisci = (Button) d.findViewById(R.id.Inseriscimanuale);
         final Button annulla = (Button) d.findViewById(R.id.Annullamanuale);
 
-        final EditText Insertcode = (EditText) d.findViewById(R.id.edittextdialog);
-        Insertcode.requestFocus();
+        final EditText insertCode = (EditText) d.findViewById(R.id.edittextdialog);
+        insertCode.requestFocus();
 
         inserisci.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String strInsertCodeText = Insertcode.getText().toString().trim();
+                String strInsertCodeText = insertCode.getText().toString().trim();
 
                 activity.hideSoftKeyboard(activity);
 
@@ -989,7 +989,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // With online decoding the lookup is handed off and the dialog closes at once.
                     if ((activity.oDecodeArticleDescription) && activity.flagWifi && activity.flagAttivazione.equals("S") && activity.hasActiveInternetConnection()) {
                         activity.mySqlHelper.getArticleDetail(articleTemp);
-                        Insertcode.clearFocus();
+                        insertCode.clearFocus();
                         d.cancel();
                         return;
                     }
@@ -1003,7 +1003,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     a.setBarcode(strInsertCodeText);
                     if ((activity.oDecodeArticleDescription) && activity.flagWifi && activity.flagAttivazione.equals("S") && activity.hasActiveInternetConnection()) {
                         activity.mySqlHelper.getArticleDetail(a);
-                        Insertcode.clearFocus();
+                        insertCode.clearFocus();
                         d.cancel();
                         return;
                     }
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         DialogVisualizzazioneArticolo(a);
                     }
                 }
-                Insertcode.clearFocus();
+                insertCode.clearFocus();
                 d.cancel();
             }
         });
@@ -1028,7 +1028,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 activity.imm.hideSoftInputFromWindow(inserisci.getWindowToken(), 0);
-                Insertcode.clearFocus();
+                insertCode.clearFocus();
                 d.cancel();
             }
         });
@@ -1140,18 +1140,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.listinoDataSource.open();
 
-            String nessunprezzo = "Nessun prezzo";
+            String strPrezzo = "Nessun prezzo";
 
             if (oArticleTmp.getFoundInBusiness()) {
-                List<Listino> arrayList = activity.listinoDataSource.getListini(oArticleTmp.getCodArt(), activity.oListinoSelezionato);
+                List<Listino> listini = activity.listinoDataSource.getListini(oArticleTmp.getCodArt(), activity.oListinoSelezionato);
 
-                if (arrayList != null) {
+                if (listini != null) {
 
-                    if (arrayList.size() == 1) {
-                        nessunprezzo = "€ " + arrayList.get(0).getPrezzo();
+                    if (listini.size() == 1) {
+                        strPrezzo = "€ " + listini.get(0).getPrezzo();
                     } else {
-                        if (arrayList.size() != 0) {
-                            nessunprezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli nei dettagli";
+                        if (listini.size() != 0) {
+                            strPrezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli nei dettagli";
                         }
                     }
                 }
@@ -1171,7 +1171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 TextView lbListino = (TextView) d.findViewById(R.id.textlistino);
 
                 if (!activity.oListinoSelezionato.equals("-1")) {
-                    lbListino.setText(nessunprezzo);
+                    lbListino.setText(strPrezzo);
                 } else {
                     TextView listino = (TextView) d.findViewById(R.id.listino);
                     listino.setVisibility(View.GONE);
@@ -1201,7 +1201,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 TextView lbListino = (TextView) d.findViewById(R.id.textlistino);
                 if (!activity.oListinoSelezionato.equals("-1")) {
-                    lbListino.setText(nessunprezzo);
+                    lbListino.setText(strPrezzo);
                 } else {
                     TextView listino = (TextView) d.findViewById(R.id.listino);
                     listino.setVisibility(View.GONE);
@@ -1229,7 +1229,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             inserisci.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean a = true;
+                    boolean quantity = true;
                     String commString = "";
 
                     if (oArticleTmp.getFoundInBusiness()) {
@@ -1249,7 +1249,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                                 oArticleTmp.setDescrizioneCommessa(commString);
-                                saveArt(oArticleTmp, a);
+                                saveArt(oArticleTmp, quantity);
                                 d.cancel();
                             } else {
                                 final LinearLayout layout = new LinearLayout(activity);
@@ -1281,7 +1281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                             oArticleTmp.setDescrizioneCommessa(commString);
-                            saveArt(oArticleTmp, a);
+                            saveArt(oArticleTmp, quantity);
                             d.cancel();
                         }
                     } else {
@@ -1291,7 +1291,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                         oArticleTmp.setDescrizioneCommessa(commString);
-                        saveArt(oArticleTmp, a);
+                        saveArt(oArticleTmp, quantity);
                         d.cancel();
                     }
                 }
@@ -1356,20 +1356,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             public void onClick(View v) {
                                 LayoutInflater inflater = activity.getLayoutInflater();
                                 View dialoglayout = inflater.inflate(R.layout.custom_date_picker, null);
-                                final DatePicker mDatePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
+                                final DatePicker datePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
 
                                 Calendar c = Calendar.getInstance();
                                 c.add(Calendar.YEAR, 100);
-                                mDatePicker.setMaxDate(c.getTimeInMillis());
+                                datePicker.setMaxDate(c.getTimeInMillis());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setView(dialoglayout);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        int year = mDatePicker.getYear();
-                                        int month = mDatePicker.getMonth();
-                                        int day = mDatePicker.getDayOfMonth();
+                                        int year = datePicker.getYear();
+                                        int month = datePicker.getMonth();
+                                        int day = datePicker.getDayOfMonth();
 
                                         myCalendar.set(Calendar.YEAR, year);
                                         myCalendar.set(Calendar.MONTH, month);
@@ -1634,16 +1634,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             activity.listinoDataSource.open();
 
-            String nessunprezzo = "Nessun prezzo";
+            String strPrezzo = "Nessun prezzo";
 
             if (oArticle.getFoundInBusiness()) {
-                List<Listino> arrayList = activity.listinoDataSource.getListini(oArticle.getCodArt(), activity.oListinoSelezionato);
-                if (arrayList != null) {
-                    if (arrayList.size() == 1) {
-                        nessunprezzo = "€ " + arrayList.get(0).getPrezzo();
+                List<Listino> listini = activity.listinoDataSource.getListini(oArticle.getCodArt(), activity.oListinoSelezionato);
+                if (listini != null) {
+                    if (listini.size() == 1) {
+                        strPrezzo = "€ " + listini.get(0).getPrezzo();
                     } else {
-                        if (arrayList.size() != 0) {
-                            nessunprezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli dettagli";
+                        if (listini.size() != 0) {
+                            strPrezzo = "Sono stati selezionati più listini. Inserire l'articolo e visualizzarli dettagli";
                         }
                     }
                 }
@@ -1671,7 +1671,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             TextView lbListino = (TextView) d.findViewById(R.id.textlistinonocommessa);
 
             if (!activity.oListinoSelezionato.equals("-1")) {
-                lbListino.setText(nessunprezzo);
+                lbListino.setText(strPrezzo);
             } else {
                 TextView listino = (TextView) d.findViewById(R.id.listinonocommessa);
                 listino.setVisibility(View.GONE);
@@ -1706,7 +1706,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             inserisci.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean a = true;
+                    boolean bLottoDaDialog = true;
 
                     if (activity.tmpLottoScelto.getAlo_lotto() != 0) {
                         oArticle.setAlo_lotto(activity.tmpLottoScelto.getAlo_lotto());
@@ -1718,7 +1718,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // Two true flags send saveArt down its lot-only path. That path updates
                         // the row at ICurrentArticleSelectedPosition, so that row must be this
                         // article.
-                        saveArt(oArticle, a, a);
+                        saveArt(oArticle, bLottoDaDialog, bLottoDaDialog);
                         d.cancel();
                     } else {
                         final LinearLayout layout = new LinearLayout(activity);
@@ -1789,20 +1789,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             public void onClick(View v) {
                                 LayoutInflater inflater = activity.getLayoutInflater();
                                 View dialoglayout = inflater.inflate(R.layout.custom_date_picker, null);
-                                final DatePicker mDatePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
+                                final DatePicker datePicker = (DatePicker) dialoglayout.findViewById(R.id.datePicker);
 
                                 Calendar c = Calendar.getInstance();
                                 c.add(Calendar.YEAR, 100);
-                                mDatePicker.setMaxDate(c.getTimeInMillis());
+                                datePicker.setMaxDate(c.getTimeInMillis());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setView(dialoglayout);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        int year = mDatePicker.getYear();
-                                        int month = mDatePicker.getMonth();
-                                        int day = mDatePicker.getDayOfMonth();
+                                        int year = datePicker.getYear();
+                                        int month = datePicker.getMonth();
+                                        int day = datePicker.getDayOfMonth();
 
                                         myCalendar.set(Calendar.YEAR, year);
                                         myCalendar.set(Calendar.MONTH, month);
@@ -2073,25 +2073,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void DeleteSelectedArticleDialog() {
         Article article = activity.oCurrentArticleSelected;
-        String barcode = "selezionato";
+        String articleLabel = "selezionato";
         if ((article.getBarcode() != null) && (article.getCodArt() != null)) {
             if (!article.getCodArt().equals("")) {
-                barcode = article.getCodArt();
+                articleLabel = article.getCodArt();
             } else {
-                barcode = article.getBarcode();
+                articleLabel = article.getBarcode();
             }
         }
 
         try {
-            AlertDialog.Builder d = new AlertDialog.Builder(activity).setTitle("Eliminazione articolo");
-            d.setMessage("Eliminare dalla lista l'articolo " + barcode + " ?");
-            d.setPositiveButton("Elimina", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Eliminazione articolo");
+            builder.setMessage("Eliminare dalla lista l'articolo " + articleLabel + " ?");
+            builder.setPositiveButton("Elimina", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    final Integer ArticlePosition = activity.ICurrentArticleSelectedPosition;
+                    final Integer articlePosition = activity.ICurrentArticleSelectedPosition;
                     Integer prevArticlePosition = activity.ICurrentArticleSelectedPosition - 1;
 
-                    activity.deleteArticle(ArticlePosition, activity.oCurrentArticleSelected.getId());
+                    activity.deleteArticle(articlePosition, activity.oCurrentArticleSelected.getId());
 
                     // After a delete the row above becomes selected, or the first row when the top
                     // one was deleted. An empty list leaves nothing selected.
@@ -2103,7 +2103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     dialog.cancel();
                 }
             });
-            d.setNegativeButton("Annulla", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Annulla", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -2112,7 +2112,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 }
             });
-            d.create().show();
+            builder.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2146,24 +2146,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        boolean oisFABOpen;
-        oisFABOpen = activity.ICurrentArticleSelectedPosition != -1;
+        boolean bArticoloSelezionato;
+        bArticoloSelezionato = activity.ICurrentArticleSelectedPosition != -1;
 
         // Delete, quantity and details are enabled only while a row is selected and
         // fabMenu.isFABOpen is false.
-        if (oisFABOpen && !fabMenu.isFABOpen) {
-            fabMenu.delete_one.setEnabled(oisFABOpen);
-            fabMenu.quantity.setEnabled(oisFABOpen);
-            fabMenu.dettagli.setEnabled(oisFABOpen);
+        if (bArticoloSelezionato && !fabMenu.isFABOpen) {
+            fabMenu.delete_one.setEnabled(bArticoloSelezionato);
+            fabMenu.quantity.setEnabled(bArticoloSelezionato);
+            fabMenu.dettagli.setEnabled(bArticoloSelezionato);
 
-        } else if (oisFABOpen && fabMenu.isFABOpen) {
+        } else if (bArticoloSelezionato && fabMenu.isFABOpen) {
             fabMenu.delete_one.setEnabled(false);
             fabMenu.quantity.setEnabled(false);
             fabMenu.dettagli.setEnabled(false);
         } else {
-            fabMenu.delete_one.setEnabled(oisFABOpen);
-            fabMenu.quantity.setEnabled(oisFABOpen);
-            fabMenu.dettagli.setEnabled(oisFABOpen);
+            fabMenu.delete_one.setEnabled(bArticoloSelezionato);
+            fabMenu.quantity.setEnabled(bArticoloSelezionato);
+            fabMenu.dettagli.setEnabled(bArticoloSelezionato);
         }
 
         if (activity.oScansioneXDescrizione) {
@@ -2247,15 +2247,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         switch (sendType) {
             case 0:
 
-                String strCL = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
-                int iCLid = activity.sharedPreferences.getInt("ListaSceltaPosizione", 0);
+                String strNomeListaScelta = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
+                int iIdListaScelta = activity.sharedPreferences.getInt("ListaSceltaPosizione", 0);
                 // A stored list name other than the default "NUOVA LISTA" rebuilds ListaScelta
                 // from the saved name and id. The send then updates that list.
-                if (!strCL.equals("NUOVA LISTA")) {
+                if (!strNomeListaScelta.equals("NUOVA LISTA")) {
                     activity.flagListaScelta = true;
                     activity.ListaScelta = new SelezioneLista();
-                    activity.ListaScelta.setDescr(strCL);
-                    activity.ListaScelta.setId(iCLid);
+                    activity.ListaScelta.setDescr(strNomeListaScelta);
+                    activity.ListaScelta.setId(iIdListaScelta);
                 }
                 // A new list is sent only when no list is flagged and ListaScelta is null. Any
                 // list chosen earlier in the session leads to an update instead.
@@ -2453,8 +2453,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         try {
 
-            File gpxfile = new File(dir, fileName + getString(R.string.fileExtension));
-            FileWriter writer = new FileWriter(gpxfile);
+            File articlesFile = new File(dir, fileName + getString(R.string.fileExtension));
+            FileWriter writer = new FileWriter(articlesFile);
             String articleLine = "";
 
             for (int i = 0; i < activity.oArticleList.size(); i++) {
@@ -2482,8 +2482,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             articleLine = articleLine + createFileLine(activity.oArticleList.get(i)) + "\r\n";
         }
 
-        NSTSambaShare nst = new NSTSambaShare(activity);
-        nst.copyFiles(articleLine, fileName + getString(R.string.fileExtension));
+        NSTSambaShare sambaShare = new NSTSambaShare(activity);
+        sambaShare.copyFiles(articleLine, fileName + getString(R.string.fileExtension));
     }
 
     /**
@@ -2553,18 +2553,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(70, 15, 70, 15);
         layout.addView(qtyInput, params);
-        String finalArticleSelected = "";
+        String articleLabel = "";
         if ((oArticleTmp.getBarcode() != null)) {
             if (!oArticleTmp.getBarcode().equals("")) {
-                finalArticleSelected = oArticleTmp.getBarcode();
+                articleLabel = oArticleTmp.getBarcode();
             } else {
-                finalArticleSelected = oArticleTmp.getCodArt();
+                articleLabel = oArticleTmp.getCodArt();
             }
         } else {
-            finalArticleSelected = oArticleTmp.getCodArt();
+            articleLabel = oArticleTmp.getCodArt();
         }
 
-        final String finalArticleSelected2 = finalArticleSelected;
+        final String finalArticleLabel = articleLabel;
 
         // Replaces the activity's selected article with the freshly loaded copy. The update
         // handlers below write to oCurrentArticleSelected, so they always target the row with
@@ -2573,7 +2573,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(activity.getString(R.string.lbWarning))
-                .setMessage(activity.getString(R.string.lbChangeQuantityText) + " \"" + finalArticleSelected + "\"")
+                .setMessage(activity.getString(R.string.lbChangeQuantityText) + " \"" + articleLabel + "\"")
                 .setView(layout)
                 .setIcon(R.mipmap.logobreve3)
                 .setPositiveButton(activity.getString(R.string.lbUpdate), new DialogInterface.OnClickListener() {
@@ -2598,7 +2598,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             AlertDialog quantityDialog = new AlertDialog.Builder(activity)
                                     .setTitle(activity.getString(R.string.lbWarning))
-                                    .setMessage("Confermare quantità 0 per l'articolo " + "\"" + finalArticleSelected2 + "\"")
+                                    .setMessage("Confermare quantità 0 per l'articolo " + "\"" + finalArticleLabel + "\"")
                                     .setIcon(R.mipmap.logobreve3)
                                     .setPositiveButton(activity.getString(R.string.lbConferma), new DialogInterface.OnClickListener() {
                                         @Override
