@@ -2788,8 +2788,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 fabMenu.closeFABMenu();
 
-                UpdateFAB updateFab = new UpdateFAB(homeFragment, 5);
-                updateFab.execute();
+                UpdateFAB updateFabInvio = new UpdateFAB(homeFragment, 5);
+                updateFabInvio.execute();
 
                 // Sending needs the license flag "S" and at least one article.
                 if (activity.flagAttivazione.equals("S")) {
@@ -2824,16 +2824,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (!fabMenu.isFABOpen) {
                     fabMenu.closeFABMenu();
                 }
-                UpdateFAB update = new UpdateFAB(homeFragment, 8);
-                update.execute();
+                UpdateFAB updateFabImpRapide = new UpdateFAB(homeFragment, 8);
+                updateFabImpRapide.execute();
                 DialogSelezioneImpRapide();
                 break;
             case R.id.cmdScanFoto:
                 if (!fabMenu.isFABOpen) {
                     fabMenu.closeFABMenu();
                 }
-                UpdateFAB updObj = new UpdateFAB(homeFragment, 2);
-                updObj.execute();
+                UpdateFAB updateFabScanFoto = new UpdateFAB(homeFragment, 2);
+                updateFabScanFoto.execute();
 
                 activity.findViewById(R.id.nav_host_fragment);
                 // Commesse are loaded before the camera opens so they can be ready for the
@@ -2851,8 +2851,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (!fabMenu.isFABOpen) {
                     fabMenu.closeFABMenu();
                 }
-                UpdateFAB up = new UpdateFAB(homeFragment, 3);
-                up.execute();
+                UpdateFAB updateFabDescr = new UpdateFAB(homeFragment, 3);
+                updateFabDescr.execute();
                 if (activity.flagAttivazione.equals("S")
                         && activity.flagWifi && activity.hasActiveInternetConnection()
                         && !activity.syScan.isFlagCommesse()
@@ -2870,8 +2870,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.cmdScanMan:
-                UpdateFAB upobj = new UpdateFAB(homeFragment, 1);
-                upobj.execute();
+                UpdateFAB updateFabScanMan = new UpdateFAB(homeFragment, 1);
+                updateFabScanMan.execute();
                 if (!fabMenu.isFABOpen) {
                     fabMenu.closeFABMenu();
                 }
@@ -2904,20 +2904,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.fabDetail:
                 fabMenu.closeFABMenu();
-                UpdateFAB update2 = new UpdateFAB(homeFragment, 7);
-                update2.execute();
+                UpdateFAB updateFabDettagli = new UpdateFAB(homeFragment, 7);
+                updateFabDettagli.execute();
                 activity.RichiediPermessiArchiviazione();
                 break;
             case R.id.fabDelete:
                 fabMenu.closeFABMenu();
-                UpdateFAB delete = new UpdateFAB(homeFragment, 4);
-                delete.execute();
+                UpdateFAB updateFabDelete = new UpdateFAB(homeFragment, 4);
+                updateFabDelete.execute();
                 DeleteSelectedArticleDialog();
                 break;
             case R.id.fabChangeQuantity:
                 fabMenu.closeFABMenu();
-                UpdateFAB quantity = new UpdateFAB(homeFragment, 6);
-                quantity.execute();
+                UpdateFAB updateFabQuantity = new UpdateFAB(homeFragment, 6);
+                updateFabQuantity.execute();
                 // Needs a selected article. refreshUI_Home keeps this button disabled otherwise.
                 showChangeQuantityArticleDialog(false, activity.oCurrentArticleSelected.getId());
                 break;
