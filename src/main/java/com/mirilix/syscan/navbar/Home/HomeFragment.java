@@ -1930,7 +1930,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // and expiry of the row at ICurrentArticleSelectedPosition are copied and saved, and the
         // method returns. The caller must have selected the target row before calling.
         if (bLottoDaDialog.length > 0 && bLottoDaDialog[0]) {
-            new Article();
             activity.articleDataSource.open();
             Article oArticle = activity.oArticleList.get(activity.ICurrentArticleSelectedPosition);
             oArticle.setAlo_lotto(oArticleTmp.getAlo_lotto());
@@ -1973,8 +1972,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             oArticle.setAlo_lottox(oArticleTmp.getAlo_lottox());
             oArticle.setAlo_datscad(oArticleTmp.getAlo_datscad());
 
-            oArticleTmp.getCodiceCommessa();
-
             if (activity.oDecodeCommessa) {
                 oArticle.setDescrizioneCommessa(oArticleTmp.getDescrizioneCommessa());
                 oArticle.setCodiceCommessa(activity.ReturnCodicecommessaByDescrizione(oArticleTmp.getDescrizioneCommessa()));
@@ -1985,7 +1982,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // A new row's stored quantity is bc_quantconf times the scanned quantity. Quantities
             // are kept in base units, not packs. For example, a quantconf of 6 and a scanned
             // quantity of 1 store 6.
-            float quant = (float) (Float.valueOf(oArticle.getBc_quantconf()) * oArticle.getQuant());
+            float quant = oArticle.getBc_quantconf() * oArticle.getQuant();
             oArticle.setQuant(quant);
 
             // The row stored in the list is the one insertArticle returns, so it carries the id
@@ -2014,14 +2011,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // the quantity as it was.
             if (bLottoDaDialog.length > 0) {
                 if (!bLottoDaDialog[0]) {
-                    float quant = returnedArticle.getQuant() + 0;
+                    float quant = returnedArticle.getQuant();
                     returnedArticle.setQuant(quant);
                 } else {
-                    float quant = (float) (returnedArticle.getQuant() + returnedArticle.getBc_quantconf());
+                    float quant = returnedArticle.getQuant() + returnedArticle.getBc_quantconf();
                     returnedArticle.setQuant(quant);
                 }
             } else {
-                float quant = (float) (returnedArticle.getQuant() + returnedArticle.getBc_quantconf());
+                float quant = returnedArticle.getQuant() + returnedArticle.getBc_quantconf();
                 returnedArticle.setQuant(quant);
             }
 
@@ -2835,7 +2832,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 UpdateFAB updateFabScanFoto = new UpdateFAB(homeFragment, 2);
                 updateFabScanFoto.execute();
 
-                activity.findViewById(R.id.nav_host_fragment);
                 // Commesse are loaded before the camera opens so they can be ready for the
                 // commessa dialog.
                 if (MainActivity.flagAttivazione.equals("S") && MainActivity.flagWifi
