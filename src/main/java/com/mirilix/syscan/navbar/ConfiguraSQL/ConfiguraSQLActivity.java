@@ -184,23 +184,23 @@ public class ConfiguraSQLActivity extends AppCompatActivity implements View.OnCl
                 MainActivity.hideSoftKeyboard(activity);
                 // A new helper is created on each click. getReadableDatabase may create or upgrade
                 // the SQLite file the first time it is opened.
-                SUSQLiteHelper s = new SUSQLiteHelper(activity);
+                SUSQLiteHelper sqLiteHelper = new SUSQLiteHelper(activity);
 
                 String msg = "";
-                msg += "SQLite DB name: " + s.getDatabaseName();
-                msg += "\nSQLite DB Version: " + s.getReadableDatabase().getVersion();
-                msg += "\nSQLite DB Size: " + s.getReadableDatabase().getPageSize();
-                msg += "\nSQLite DB Path: " + s.getReadableDatabase().getPath();
-                s.close();
+                msg += "SQLite DB name: " + sqLiteHelper.getDatabaseName();
+                msg += "\nSQLite DB Version: " + sqLiteHelper.getReadableDatabase().getVersion();
+                msg += "\nSQLite DB Size: " + sqLiteHelper.getReadableDatabase().getPageSize();
+                msg += "\nSQLite DB Path: " + sqLiteHelper.getReadableDatabase().getPath();
+                sqLiteHelper.close();
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
 
-                AlertDialog.Builder aDlg = new AlertDialog.Builder(activity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setTitle("Info SQLite")
                         .setMessage(msg)
                         .setView(layout)
                         .setIcon(R.mipmap.logobreve3);
-                aDlg.setNegativeButton("Chiudi", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Chiudi", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Keeps the keyboard hidden when focus returns to the activity's fields
                         // after closing.
@@ -209,11 +209,11 @@ public class ConfiguraSQLActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-                AlertDialog al = aDlg.create();
+                AlertDialog alertDialog = builder.create();
                 // The dialog's window exists only once create() has built it, so this call must
                 // sit between create() and show().
-                al.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                al.show();
+                alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                alertDialog.show();
                 break;
         }
     } // end method (onClick)

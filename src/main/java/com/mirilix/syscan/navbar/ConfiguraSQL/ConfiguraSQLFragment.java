@@ -72,23 +72,23 @@ public class ConfiguraSQLFragment extends Fragment {
                 MainActivity.hideSoftKeyboard(activity);
                 // The helper takes MainActivity as its context. getReadableDatabase may create or
                 // upgrade the file on first open.
-                SUSQLiteHelper s = new SUSQLiteHelper(activity);
+                SUSQLiteHelper sqLiteHelper = new SUSQLiteHelper(activity);
 
                 String msg = "";
-                msg += "SQLite DB name: " + s.getDatabaseName();
-                msg += "\nSQLite DB Version: " + s.getReadableDatabase().getVersion();
-                msg += "\nSQLite DB Size: " + s.getReadableDatabase().getPageSize();
-                msg += "\nSQLite DB Path: " + s.getReadableDatabase().getPath();
-                s.close();
+                msg += "SQLite DB name: " + sqLiteHelper.getDatabaseName();
+                msg += "\nSQLite DB Version: " + sqLiteHelper.getReadableDatabase().getVersion();
+                msg += "\nSQLite DB Size: " + sqLiteHelper.getReadableDatabase().getPageSize();
+                msg += "\nSQLite DB Path: " + sqLiteHelper.getReadableDatabase().getPath();
+                sqLiteHelper.close();
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
 
-                AlertDialog.Builder aDlg = new AlertDialog.Builder(activity)
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setTitle("Info SQLite")
                         .setMessage(msg)
                         .setView(layout)
                         .setIcon(R.mipmap.logobreve3);
-                aDlg.setNegativeButton("Chiudi", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Chiudi", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Targets the host activity's window, because the fragment has none of its
                         // own.
@@ -97,10 +97,10 @@ public class ConfiguraSQLFragment extends Fragment {
                     }
                 });
 
-                AlertDialog al = aDlg.create();
+                AlertDialog alertDialog = builder.create();
                 // The window exists only after create(), so this call must come before show().
-                al.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                al.show();
+                alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                alertDialog.show();
                 }
         });
         // --------------------------------------------------------------
