@@ -154,7 +154,7 @@ public class NewImpostazioniAppActivity extends AppCompatActivity {
     public Boolean oAssociaArticoloInLista;
     public Boolean oInserisciInTesta;
 
-    public String[] s = {"Fotocamera", "Scanner Integrato"};
+    public String[] opzioniScan = {"Fotocamera", "Scanner Integrato"};
     public Integer iLongPress = 0;
 
     public CheckBox chkQuant;

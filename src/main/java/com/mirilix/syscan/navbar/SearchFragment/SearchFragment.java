@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         activity.listSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Touch feedback: fades the row from 40% to full opacity over 900 ms.
                 Animation animation = new AlphaAnimation(0.4F, 1.0F);
