@@ -37,7 +37,7 @@ public class FABMenu {
 	 * closeFABMenu sets this to true and showFABMenu to false, so false is the state with the
 	 * buttons shown.
 	 */
-	public boolean isFABOpen = true; //flag stato Menù (aperto/chiuso)
+	public boolean isFABClosed = true; //flag stato Menù (aperto/chiuso)
 	private boolean isFABDeleted = false; //flag utile a capire se tutti i Fab non sono in uso (e quindi devono essere tolti dal fragment attuale)		
 
 	/**
@@ -59,7 +59,7 @@ public class FABMenu {
 	 * fragment view, and after CancelFABInFragment, which nulls fabMenu.
 	 */
 	public void CreaMenufab() {
-		isFABOpen = true;
+		isFABClosed = true;
 		isFABDeleted = false;
 		
 		// Setto il Menu
@@ -90,7 +90,7 @@ public class FABMenu {
 	 * Translations go back to 0 so each button slides back onto the menu button.
 	 */
 	public void closeFABMenu() {
-		isFABOpen = true;
+		isFABClosed = true;
 		fabMenu.startAnimation(fab_anticlock);
 		quantity.animate().translationY(0);
 		dettagli.animate().translationY(0);
@@ -145,7 +145,7 @@ public class FABMenu {
 	 * standard_105, dettagli standard_155, delete_one standard_200.
 	 */
 	public void showFABMenu(){		
-		isFABOpen = false;
+		isFABClosed = false;
 		fabMenu.startAnimation(fab_clock);
 		trasmetti.animate().translationY(-activity.getResources().getDimension(R.dimen.standard_55));
 		quantity.animate().translationY(-activity.getResources().getDimension(R.dimen.standard_105));
@@ -210,7 +210,7 @@ public class FABMenu {
 	 */
 	public void CancelFABInFragment() {
 		// se il menù è aperto chiudilo
-		if (!isFABOpen) {
+		if (!isFABClosed) {
 			closeFABMenu();
 		}
 		if ( fabMenu  !=  null )

@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // the next scan.
                         activity.edBarcodeScanner.setText("");
                         activity.edBarcodeScanner.requestFocus();
-                        if (!fabMenu.isFABOpen) {
+                        if (!fabMenu.isFABClosed) {
                             fabMenu.closeFABMenu();
                         }
 
@@ -2150,13 +2150,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         oisFABOpen = activity.ICurrentArticleSelectedPosition != -1;
 
         // Delete, quantity and details are enabled only while a row is selected and
-        // fabMenu.isFABOpen is false.
-        if (oisFABOpen && !fabMenu.isFABOpen) {
+        // fabMenu.isFABClosed is false.
+        if (oisFABOpen && !fabMenu.isFABClosed) {
             fabMenu.delete_one.setEnabled(oisFABOpen);
             fabMenu.quantity.setEnabled(oisFABOpen);
             fabMenu.dettagli.setEnabled(oisFABOpen);
 
-        } else if (oisFABOpen && fabMenu.isFABOpen) {
+        } else if (oisFABOpen && fabMenu.isFABClosed) {
             fabMenu.delete_one.setEnabled(false);
             fabMenu.quantity.setEnabled(false);
             fabMenu.dettagli.setEnabled(false);
@@ -2726,7 +2726,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         DialogInserimentoDescrizione(a);
                     }
                 }
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
             } else {
@@ -2814,14 +2814,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.fabGeneral:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 } else {
                     fabMenu.showFABMenu();
                 }
                 break;
             case R.id.fabImpRapide:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB update = new UpdateFAB(homeFragment, 8);
@@ -2829,7 +2829,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 DialogSelezioneImpRapide();
                 break;
             case R.id.cmdScanFoto:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB updObj = new UpdateFAB(homeFragment, 2);
@@ -2848,7 +2848,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 activity.RichiediPermessiCamera();
                 break;
             case R.id.cmdCercaPerDescr:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB up = new UpdateFAB(homeFragment, 3);
@@ -2872,7 +2872,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.cmdScanMan:
                 UpdateFAB upobj = new UpdateFAB(homeFragment, 1);
                 upobj.execute();
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 if (activity.flagAttivazione.equals("S") && activity.flagWifi
@@ -2884,13 +2884,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 showScanManualDialog();
                 break;
             case R.id.fabOperatori:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 activity.ApriAutenticazione();
                 break;
             case R.id.fabOperazioni:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
 
@@ -2922,7 +2922,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 showChangeQuantityArticleDialog(false, activity.oCurrentArticleSelected.getId());
                 break;
             case R.id.fabswitch:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 // Reloads first so the in-memory values are current. The swap then writes each
@@ -2965,7 +2965,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * description, lot flag and lot number. Needs a selection.
      */
     public void MostraDettagliArticolo() {
-        if (!fabMenu.isFABOpen) {
+        if (!fabMenu.isFABClosed) {
             fabMenu.closeFABMenu();
         }
         Intent detailIntent = new Intent(activity.getApplicationContext(), ArticleDetailActivity.class);
