@@ -39,8 +39,8 @@ public class ClassicRecycleviewAdapter  extends RecyclerView.Adapter<ClassicRecy
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String nomepulsante = mData.get(position);
-        holder.myTextView.setText(nomepulsante);
+        String testoRiga = mData.get(position);
+        holder.myTextView.setText(testoRiga);
     }
 
     // total number of rows

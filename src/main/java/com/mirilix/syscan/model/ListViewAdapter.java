@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Article list with a text filter. articleList is the caller's own list and filter() rewrites it
- * in place; arraylist is the full copy it is rebuilt from.
+ * in place; fullList is the full copy it is rebuilt from.
  */
 public class ListViewAdapter extends BaseAdapter {
 
@@ -24,15 +24,15 @@ public class ListViewAdapter extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater;
 	private List<ArticoliPerRicercaDescrizione> articleList;
-	private ArrayList<ArticoliPerRicercaDescrizione> arraylist;
+	private ArrayList<ArticoliPerRicercaDescrizione> fullList;
 
 	public ListViewAdapter(Context context,
 							List<ArticoliPerRicercaDescrizione> articoliPerRicercaDescrizione) {
 		mContext = context;
 		this.articleList = articoliPerRicercaDescrizione;
 		inflater = LayoutInflater.from(mContext);
-		this.arraylist = new ArrayList<ArticoliPerRicercaDescrizione>();
-		this.arraylist.addAll(articoliPerRicercaDescrizione);
+		this.fullList = new ArrayList<ArticoliPerRicercaDescrizione>();
+		this.fullList.addAll(articoliPerRicercaDescrizione);
 	}
 
 	public class ViewHolder {
@@ -100,15 +100,15 @@ public class ListViewAdapter extends BaseAdapter {
 		charText = charText.toLowerCase(Locale.getDefault());
 		articleList.clear();
 		if (charText.length() == 0) {
-			articleList.addAll(arraylist);
+			articleList.addAll(fullList);
 		} 
 		else
 		{
-			for (ArticoliPerRicercaDescrizione wp : arraylist) 
+			for (ArticoliPerRicercaDescrizione articolo : fullList) 
 			{
-				if (!wp.getDescrizione().toLowerCase(Locale.getDefault()).contains(charText) && !wp.getCodice().toLowerCase(Locale.getDefault()).contains(charText)) {
+				if (!articolo.getDescrizione().toLowerCase(Locale.getDefault()).contains(charText) && !articolo.getCodice().toLowerCase(Locale.getDefault()).contains(charText)) {
 				}else {
-					articleList.add(wp);
+					articleList.add(articolo);
 				}
 			}
 		}

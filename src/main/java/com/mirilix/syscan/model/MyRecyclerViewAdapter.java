@@ -55,11 +55,11 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         SelezioneLista sl = mData.get(position);
-        String prima = sl.getDescr();
-        String seconda = String.valueOf(sl.getMagNum());
+        String descrLista = sl.getDescr();
+        String numMagazzino = String.valueOf(sl.getMagNum());
 
-        holder.myTextViewnome.setText(prima);
-        holder.myTextViewmaga.setText(seconda);
+        holder.myTextViewnome.setText(descrLista);
+        holder.myTextViewmaga.setText(numMagazzino);
 
 
             // Definzioni colore riga

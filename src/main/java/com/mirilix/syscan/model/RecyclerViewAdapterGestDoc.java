@@ -91,11 +91,11 @@ public class RecyclerViewAdapterGestDoc extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         DatiOperatore datiOperatore = mData.get(position);
-        String prima = datiOperatore.getOperatore();
-        String seconda = datiOperatore.getNomeCompleto();
+        String operatore = datiOperatore.getOperatore();
+        String nomeCompleto = datiOperatore.getNomeCompleto();
 
-        holder.myTextViewoperatore.setText(prima);
-        holder.myTextViewnomecompleto.setText(seconda);
+        holder.myTextViewoperatore.setText(operatore);
+        holder.myTextViewnomecompleto.setText(nomeCompleto);
 
         // Definzioni colore riga: the stripe follows the row being bound, since a holder is reused for other rows.
         if (position % 2 == 0) {
