@@ -231,12 +231,12 @@ public class Article {
      * The commessa is created in the constructor. These setters write into that object and do not
      * replace it.
      */
-    public void setDescrizioneCommessa(String desCommesa) {
-        this.commessa.setDescrizione(desCommesa);
+    public void setDescrizioneCommessa(String desCommessa) {
+        this.commessa.setDescrizione(desCommessa);
     }
 
-    public void setCodiceCommessa(String actCommessa) {
-        this.commessa.setCodice(actCommessa);
+    public void setCodiceCommessa(String codCommessa) {
+        this.commessa.setCodice(codCommessa);
     }
 
     public String getDescrizioneCommessa() {

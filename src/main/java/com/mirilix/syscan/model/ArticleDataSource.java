@@ -141,12 +141,12 @@ public class ArticleDataSource {
      * Writing "S" marks the row as lot-managed. The row is re-read so the caller sees the stored
      * lot fields.
      */
-    public Article updateArticleLotto(Lotto a, long id) {
+    public Article updateArticleLotto(Lotto lotto, long id) {
         ContentValues values = new ContentValues();
         values.put("ar_geslotti","S");
-        values.put("alo_lotto",a.getAlo_lotto());
-        values.put("alo_lottox",a.getAlo_lottox());
-        values.put("alo_datscad",a.getAlo_datscad());
+        values.put("alo_lotto",lotto.getAlo_lotto());
+        values.put("alo_lottox",lotto.getAlo_lottox());
+        values.put("alo_datscad",lotto.getAlo_datscad());
         database.update(strTable, values, "bc_id" + "=" + id, null);
         return getArticleById(id);
     }

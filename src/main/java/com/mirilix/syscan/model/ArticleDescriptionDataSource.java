@@ -34,10 +34,10 @@ public class ArticleDescriptionDataSource {
     /**
      * No duplicate check is made, so each call adds a new row.
      */
-    public void insertArticleMetadata(ArticoliPerRicercaDescrizione s) {
+    public void insertArticleMetadata(ArticoliPerRicercaDescrizione articolo) {
         ContentValues values = new ContentValues();
-        values.put("codice", s.getCodice());
-        values.put("descrizione", s.getDescrizione());
+        values.put("codice", articolo.getCodice());
+        values.put("descrizione", articolo.getDescrizione());
         database.insert(strTable,null,values);
     }
     public void deleteAllArticles() {
