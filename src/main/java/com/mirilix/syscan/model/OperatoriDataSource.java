@@ -128,8 +128,7 @@ public class OperatoriDataSource {
         // If several rows share the code, the last one wins. If no row matches, the method returns
         // a blank DatiOperatore, never null.
         while (!cursor.isAfterLast()) {
-            DatiOperatore datiOperatore = cursorToDatiOperatore(cursor);
-            datOp = datiOperatore;
+            datOp = cursorToDatiOperatore(cursor);
             cursor.moveToNext();
         }
         // assicuriamo la chiusura del cursore
