@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // the next scan.
                         activity.edBarcodeScanner.setText("");
                         activity.edBarcodeScanner.requestFocus();
-                        if (!fabMenu.isFABOpen) {
+                        if (!fabMenu.isFABClosed) {
                             fabMenu.closeFABMenu();
                         }
 
@@ -2147,13 +2147,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         bArticoloSelezionato = activity.ICurrentArticleSelectedPosition != -1;
 
         // Delete, quantity and details are enabled only while a row is selected and
-        // fabMenu.isFABOpen is false.
-        if (bArticoloSelezionato && !fabMenu.isFABOpen) {
+        // fabMenu.isFABClosed is false.
+        if (bArticoloSelezionato && !fabMenu.isFABClosed) {
             fabMenu.delete_one.setEnabled(bArticoloSelezionato);
             fabMenu.quantity.setEnabled(bArticoloSelezionato);
             fabMenu.dettagli.setEnabled(bArticoloSelezionato);
 
-        } else if (bArticoloSelezionato && fabMenu.isFABOpen) {
+        } else if (bArticoloSelezionato && fabMenu.isFABClosed) {
             fabMenu.delete_one.setEnabled(false);
             fabMenu.quantity.setEnabled(false);
             fabMenu.dettagli.setEnabled(false);
@@ -2723,7 +2723,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         DialogInserimentoDescrizione(a);
                     }
                 }
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
             } else {
@@ -2811,14 +2811,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.fabGeneral:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 } else {
                     fabMenu.showFABMenu();
                 }
                 break;
             case R.id.fabImpRapide:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB updateFabImpRapide = new UpdateFAB(homeFragment, 8);
@@ -2826,7 +2826,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 DialogSelezioneImpRapide();
                 break;
             case R.id.cmdScanFoto:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB updateFabScanFoto = new UpdateFAB(homeFragment, 2);
@@ -2844,7 +2844,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 activity.RichiediPermessiCamera();
                 break;
             case R.id.cmdCercaPerDescr:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 UpdateFAB updateFabDescr = new UpdateFAB(homeFragment, 3);
@@ -2868,7 +2868,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.cmdScanMan:
                 UpdateFAB updateFabScanMan = new UpdateFAB(homeFragment, 1);
                 updateFabScanMan.execute();
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 if (activity.flagAttivazione.equals("S") && activity.flagWifi
@@ -2880,13 +2880,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 showScanManualDialog();
                 break;
             case R.id.fabOperatori:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 activity.ApriAutenticazione();
                 break;
             case R.id.fabOperazioni:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
 
@@ -2918,7 +2918,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 showChangeQuantityArticleDialog(false, activity.oCurrentArticleSelected.getId());
                 break;
             case R.id.fabswitch:
-                if (!fabMenu.isFABOpen) {
+                if (!fabMenu.isFABClosed) {
                     fabMenu.closeFABMenu();
                 }
                 // Reloads first so the in-memory values are current. The swap then writes each
@@ -2961,7 +2961,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * description, lot flag and lot number. Needs a selection.
      */
     public void MostraDettagliArticolo() {
-        if (!fabMenu.isFABOpen) {
+        if (!fabMenu.isFABClosed) {
             fabMenu.closeFABMenu();
         }
         Intent detailIntent = new Intent(activity.getApplicationContext(), ArticleDetailActivity.class);
