@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         activity_ = this;
         this.fragmentManager = this.getSupportFragmentManager();
 
-        Window w = activity.getWindow();
-        w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
 
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
@@ -436,28 +436,28 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         article.setBarcode(barcode);
         try {
             if (!barcode.equals("") && barcode.contains("|")) {
-                int flag = 0;
+                int indiceParte = 0;
                 String[] arr = barcode.split("\\|", 3);
-                for (String w : arr) {
-                    if (flag == 0) {
-                        article.setBarcode(w);
+                for (String parte : arr) {
+                    if (indiceParte == 0) {
+                        article.setBarcode(parte);
                     }
-                    if (flag == 1) {
-                        if (w.contains(",")) {
-                            w = w.replace(",", ".");
+                    if (indiceParte == 1) {
+                        if (parte.contains(",")) {
+                            parte = parte.replace(",", ".");
                         }
                         // A quantity that does not parse throws. The catch keeps the barcode from
                         // the first segment and leaves quantity and lot at the new Article's
                         // values.
-                        article.setQuant(Float.parseFloat(w));
+                        article.setQuant(Float.parseFloat(parte));
                     }
-                    if (flag == 2) {
+                    if (indiceParte == 2) {
                         // -1 marks a lot known only by its text, the same marker btNuovoLotto uses
                         // for a lot typed by hand.
                         article.setAlo_lotto(-1);
-                        article.setAlo_lottox(w);
+                        article.setAlo_lottox(parte);
                     }
-                    flag++;
+                    indiceParte++;
                 }
             } else {
                 article.setBarcode(barcode);
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setMessage(getString(R.string.lblListino))
                     .setCancelable(false)
                     .setView(layout)
-                    .setPositiveButton(getString(R.string.cmdInsert), (dialog1, id) -> {
+                    .setPositiveButton(getString(R.string.cmdInsert), (dialogInterface, id) -> {
                         final String strListino = inputList.getText().toString().trim();
                         imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -521,14 +521,14 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         editor.commit();
                         setDataFromSharedPreference();
                         inputList.clearFocus();
-                        dialog1.cancel();
+                        dialogInterface.cancel();
                     })
-                    .setNegativeButton(getString(R.string.lbCancels), (dialog2, which) -> {
+                    .setNegativeButton(getString(R.string.lbCancels), (dialogInterface, which) -> {
                         imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         hideSoftKeyboard(activity_);
                         inputList.clearFocus();
-                        dialog2.cancel();
+                        dialogInterface.cancel();
                     })
                     .create();
 
@@ -599,8 +599,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     // default is compared instead, so a first run counts as a new day unless today formats to that
     // default.
     public boolean ControllaDataOdierna(String data) {
-        String _oggi = sharedPreferences.getString("DataOdierna", "01/01/99");
-        return _oggi.equals(data);
+        String dataSalvata = sharedPreferences.getString("DataOdierna", "01/01/99");
+        return dataSalvata.equals(data);
     }
 
     // Keeps the menu in this.menu. The activation entry is hidden only when flagAttivazione is
@@ -689,8 +689,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     }
 
     public void openActivateActivity() {
-        Intent _intent = new Intent(this, ActivateActivity.class);
-        startActivity(_intent);
+        Intent intent = new Intent(this, ActivateActivity.class);
+        startActivity(intent);
     }
 
     // Always reports the item as handled. The home button is routed through onSupportNavigateUp,
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         .setTitle("Inserimento nuova lista selezionata")
                         .setIcon(R.mipmap.logobreve3)
                         .setMessage("Lista selezionata:\n" + this.ListaScelta.getDescr() + "\n\nProcedendo con l'operazione verranno ELIMINATI tutti gli articoli SUL DISPOSITIVO precedentemente scaricati.\nProcedere?")
-                        .setPositiveButton("Procedi", (dialog1, id) -> {
+                        .setPositiveButton("Procedi", (dialogInterface, id) -> {
                             deleteAllArticles();
 
                             if (oDecodeCommessa) {
@@ -914,11 +914,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                             editor.putInt("ISendWarehouseNum", ListaScelta.getMagNum());
                             editor.putString("strSendWarehouseDes", "");
                             editor.commit();
-                            dialog1.cancel();
+                            dialogInterface.cancel();
                         })
-                        .setNegativeButton(getString(R.string.lbCancels), (dialog12, which) -> {
+                        .setNegativeButton(getString(R.string.lbCancels), (dialogInterface, which) -> {
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                            dialog12.cancel();
+                            dialogInterface.cancel();
                         })
                         .create();
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -931,7 +931,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         .setTitle("Inserimento nuova lista selezionata")
                         .setIcon(R.mipmap.logobreve3)
                         .setMessage("Lista selezionata:\n" + this.ListaScelta.getDescr())
-                        .setPositiveButton("Procedi", (dialog1, id) -> {
+                        .setPositiveButton("Procedi", (dialogInterface, id) -> {
                             if (oDecodeCommessa) {
                                 mySqlHelper.getCommessaFromDB();
                             }
@@ -942,11 +942,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                             editor.putInt("ISendWarehouseNum", ListaScelta.getMagNum());
                             editor.putString("strSendWarehouseDes", "");
                             editor.commit();
-                            dialog1.cancel();
+                            dialogInterface.cancel();
                         })
-                        .setNegativeButton(getString(R.string.lbCancels), (dialog12, which) -> {
+                        .setNegativeButton(getString(R.string.lbCancels), (dialogInterface, which) -> {
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                            dialog12.cancel();
+                            dialogInterface.cancel();
                         })
                         .create();
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1034,9 +1034,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     // was.
     public void reimpostaHomeFragment() {
         try {
-            HomeFragment fragment2 = new HomeFragment();
+            HomeFragment homeFragment = new HomeFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.nav_host_fragment, fragment2, tagFragmentHome);
+            fragmentTransaction.replace(R.id.nav_host_fragment, homeFragment, tagFragmentHome);
             fragmentTransaction.commit();
         } catch (Exception e) {
         }
@@ -1053,8 +1053,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         editor.putInt("ListaSceltaPosizione", 0);
         if (!conAvviso) {
             lbArticleListTitle = (TextView) findViewById(R.id.lbArticleListTitle);
-            String _ListaScelta = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
-            lbArticleListTitle.setText(getText(R.string.elenco_articoli_scansionati) + " della lista { " + _ListaScelta + " }");
+            String nomeListaScelta = activity.sharedPreferences.getString("ListaSceltaNome", "NUOVA LISTA");
+            lbArticleListTitle.setText(getText(R.string.elenco_articoli_scansionati) + " della lista { " + nomeListaScelta + " }");
         }
     }
 
@@ -1062,20 +1062,20 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     // An empty list gives an empty result. Comparison uses equals, so "A" and "A " are different.
     public List<String> IdividuaCommesseUtilizzate(List<Article> articles) {
         List<String> Commesse = new ArrayList<>();
-        boolean flag = false;
+        boolean giaPresente = false;
 
         for (int a = 0; a <= articles.size() - 1; a++) {
             String commessaAttuale = articles.get(a).getDescrizioneCommessa();
             if (Commesse.size() != 0) {
                 for (int b = 0; b < Commesse.size(); b++) {
                     if (Commesse.get(b).equals(commessaAttuale)) {
-                        flag = true;
+                        giaPresente = true;
                         break;
                     } else {
-                        flag = false;
+                        giaPresente = false;
                     }
                 }
-                if (!flag) {
+                if (!giaPresente) {
                     Commesse.add(commessaAttuale);
                 }
             }
@@ -1119,8 +1119,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(20, 15, 15, 15);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(70, 15, 70, 15);
+            LinearLayout.LayoutParams paramsNomeLista = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsNomeLista.setMargins(70, 15, 70, 15);
 
 //  INIZIO ESPORTAZIONE INVENTARIO - PER IL BF
             final Spinner spinner = new Spinner(activity);
@@ -1128,11 +1128,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             if (bTpbf) {
                 spinner.setEnabled(true);
                 List<DatiTpbf> tpbfs = new ArrayList<>();
-                DatiTpbfDatasource datiTpbf = new DatiTpbfDatasource(activity);
-                datiTpbf.open();
+                DatiTpbfDatasource datiTpbfDatasource = new DatiTpbfDatasource(activity);
+                datiTpbfDatasource.open();
                 try {
-                    tpbfs = datiTpbf.getListaDatiTpbf();
-                    datiTpbf.close();
+                    tpbfs = datiTpbfDatasource.getListaDatiTpbf();
+                    datiTpbfDatasource.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1181,10 +1181,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             if (bTpbf) {
 
                 layout.addView(spinner);
-                layout.addView(inputNomelista, params1);
+                layout.addView(inputNomelista, paramsNomeLista);
                 layout.addView(ckDeleteAll, params);
             } else {
-                layout.addView(inputNomelista, params1);
+                layout.addView(inputNomelista, paramsNomeLista);
                 layout.addView(ckDeleteAll, params);
             }
             setDataFromSharedPreference();
@@ -1254,8 +1254,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(20, 15, 15, 15);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(70, 15, 70, 15);
+            LinearLayout.LayoutParams paramsNomeLista = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsNomeLista.setMargins(70, 15, 70, 15);
             layout.addView(ckDeleteAll, params);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             setDataFromSharedPreference();
@@ -1332,9 +1332,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(15, 15, 15, 15);
 
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(100, 15, 0, 15);
-            layout.addView(tNomeLista, params1);
+            LinearLayout.LayoutParams paramsNomeLista = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsNomeLista.setMargins(100, 15, 0, 15);
+            layout.addView(tNomeLista, paramsNomeLista);
             layout.addView(ckDeleteAll, params);
             layout.addView(ckDeleteList, params);
 
@@ -1369,9 +1369,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(15, 15, 15, 15);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.setMargins(70, 15, 70, 15);
-            layout.addView(inputNomelista, params1);
+            LinearLayout.LayoutParams paramsNomeLista = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paramsNomeLista.setMargins(70, 15, 70, 15);
+            layout.addView(inputNomelista, paramsNomeLista);
             layout.addView(ckDeleteAll, params);
 
             builder = new AlertDialog
@@ -1669,7 +1669,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setCancelable(false)
                     .setView(layout)
                     .setIcon(R.mipmap.logobreve3)
-                    .setPositiveButton(getString(R.string.lbContinue), (dialog1, id) -> {
+                    .setPositiveButton(getString(R.string.lbContinue), (dialogInterface, id) -> {
                         String descrizione = inputList.getText().toString().trim();
                         // The article keeps what the scan gave it (in the EAN-128 path the parsed
                         // barcode, quantity and lot) and takes the description.
@@ -1687,14 +1687,14 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         inputList.clearFocus();
-                        dialog1.cancel();
+                        dialogInterface.cancel();
                     })
-                    .setNegativeButton(getString(R.string.lbCancels), (dialog2, which) -> {
+                    .setNegativeButton(getString(R.string.lbCancels), (dialogInterface, which) -> {
                         activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         hideSoftKeyboard(activity);
                         inputList.clearFocus();
-                        dialog2.cancel();
+                        dialogInterface.cancel();
                     })
                     .create();
 
@@ -1959,7 +1959,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 .setTitle(getString(R.string.lbWarning))
                 .setMessage(getString(R.string.lbChangeQuantityText) + " \"" + articleSelected + "\"")
                 .setView(layout)
-                .setPositiveButton(getString(R.string.lbUpdate), (dialog1, id) -> {
+                .setPositiveButton(getString(R.string.lbUpdate), (dialogInterface, id) -> {
 
                     //  RECUPERA LA NUOVA QUANTITA' DALL'EDIT TEXT
                     final String quantity = inputQuantity.getText().toString();
@@ -1978,15 +1978,15 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     if ((Quantita < 1) && (Quantita > -1)) {
                         hideSoftKeyboard(activity);
                         inputQuantity.clearFocus();
-                        AlertDialog dialog11 = new AlertDialog.Builder(activity)
+                        AlertDialog dialogConferma = new AlertDialog.Builder(activity)
                                 .setTitle(getString(R.string.lbWarning))
                                 .setMessage("Confermare quantità 0 per l'articolo \"" + finalArticleSelected + "\"")
                                 .setIcon(R.mipmap.logobreve3)
-                                .setPositiveButton(getString(R.string.lbConferma), (dialog12, which1) -> {
-                                    String quantity1 = inputQuantity.getText().toString();
+                                .setPositiveButton(getString(R.string.lbConferma), (confermaInterface, which) -> {
+                                    String quantitaConfermata = inputQuantity.getText().toString();
                                     // A confirmed near-zero value is stored exactly as typed,
                                     // without multiplying by the pack quantity.
-                                    oCurrentArticleSelected.setQuant(Float.parseFloat(quantity1));
+                                    oCurrentArticleSelected.setQuant(Float.parseFloat(quantitaConfermata));
 
                                     //  AGGIORNA LA LISTA DEGLI ARTICOLI
                                     articleDataSource.open();                                                            //  SQL
@@ -1994,16 +1994,16 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                                     articleDataSource.close();
                                     articleListAdapter.notifyDataSetChanged();
                                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                                    dialog12.cancel();
-                                }).setNegativeButton(getString(R.string.lbCancels), (dialog13, which1) -> {
+                                    confermaInterface.cancel();
+                                }).setNegativeButton(getString(R.string.lbCancels), (confermaInterface, which) -> {
                                     inputQuantity.clearFocus();
                                     showChangeQuantityArticleDialog(NewArt, quantitaScansione);
-                                    dialog13.cancel();
+                                    confermaInterface.cancel();
                                 }).create();
-                        dialog11.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                        dialogConferma.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
                         showSoftKeyboard(activity);
-                        dialog11.show();
+                        dialogConferma.show();
                     } else {
                         if (NewArt) {
                             if (!oNewGridLine) {
@@ -2033,14 +2033,14 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                         inputQuantity.clearFocus();
 
-                        dialog1.cancel();
+                        dialogInterface.cancel();
                     }
                 })
-                .setNegativeButton(getString(R.string.lbCancels), (dialog14, which) -> {
+                .setNegativeButton(getString(R.string.lbCancels), (dialogInterface, which) -> {
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     imm.hideSoftInputFromWindow(inputQuantity.getWindowToken(), 0);
                     inputQuantity.clearFocus();
-                    dialog14.cancel();
+                    dialogInterface.cancel();
                 })
                 .create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -2093,9 +2093,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             TextView giacenzaArticoloScansionato = (TextView) d.findViewById(R.id.giacenza);
             giacenzaArticoloScansionato.setVisibility(View.GONE);
 
-            TextView ssubtextListino = (TextView) d.findViewById(R.id.textlistino);
+            TextView textListino = (TextView) d.findViewById(R.id.textlistino);
             TextView subtextListino = (TextView) d.findViewById(R.id.listino);
-            ssubtextListino.setVisibility(View.GONE);
+            textListino.setVisibility(View.GONE);
             subtextListino.setVisibility(View.GONE);
 
             Button btInserisciLotto = (Button) d.findViewById(R.id.btInserisciLotto);
@@ -2153,14 +2153,14 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setView(layout)
                     .setIcon(R.mipmap.logobreve3)
                     .setPositiveButton(getString(R.string.cmdInsert), (dialog, id) -> {
-                        final String Commessa = inputComm.getText().toString().trim();
+                        final String codiceCommessa = inputComm.getText().toString().trim();
                         imm.hideSoftInputFromWindow(inputComm.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         hideSoftKeyboard(activity_);
-                        syScan.setCommessaManuale(Commessa);
+                        syScan.setCommessaManuale(codiceCommessa);
                         // saveArtMain reads the commessa from its description; a code matching
                         // no loaded description is kept as it is.
-                        oArticleTmp.setDescrizioneCommessa(Commessa);
+                        oArticleTmp.setDescrizioneCommessa(codiceCommessa);
                         saveArtMain(oArticleTmp, true);
                         inputComm.clearFocus();
                         dialog.cancel();
@@ -2217,10 +2217,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         TextView giacenzaArticoloScansionato = (TextView) d.findViewById(R.id.giacenzanocommessa);
         giacenzaArticoloScansionato.setVisibility(View.GONE);
 
-        TextView ssubtextListino = (TextView) d.findViewById(R.id.textlistinonocommessa);
+        TextView textListino = (TextView) d.findViewById(R.id.textlistinonocommessa);
         TextView subtextListino = (TextView) d.findViewById(R.id.listinonocommessa);
         subtextListino.setVisibility(View.GONE);
-        ssubtextListino.setVisibility(View.GONE);
+        textListino.setVisibility(View.GONE);
 
         Button btInserisciLotto = (Button) d.findViewById(R.id.btInserisciLottonocommessa);
         Button btNuovoLotto = (Button) d.findViewById(R.id.btNuovoLottonocommessa);
@@ -2479,7 +2479,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                                 .setMessage("Per questo articolo è attiva la gestione lotti. Perciò è OBBLIGATORIO inserire il lotto.")
                                 .setView(layout)
                                 .setIcon(R.mipmap.logobreve3)
-                                .setPositiveButton("OK", (dialog1, id) -> dialog1.cancel())
+                                .setPositiveButton("OK", (dialogInterface, id) -> dialogInterface.cancel())
                                 .create();
                         hideSoftKeyboard(activity);
                         dialog.show();
@@ -2517,7 +2517,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                             .setMessage("Inserire il lotto. In fase di invio della lista verrà caricato nell'anagrafica lotti dell'articolo associato")
                             .setView(layout)
                             .setIcon(R.mipmap.logobreve3)
-                            .setPositiveButton(activity.getString(R.string.cmdInsert), (dialog1, id) -> {
+                            .setPositiveButton(activity.getString(R.string.cmdInsert), (dialogInterface, id) -> {
                                 final String strLotto = inputList.getText().toString().trim();
                                 activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -2535,12 +2535,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                                 valoreLotto.setText("{" + "-1" + "} " + activity.tmpLottoScelto.getAlo_lottox());
                             })
-                            .setNegativeButton(activity.getString(R.string.lbCancels), (dialog12, which) -> {
+                            .setNegativeButton(activity.getString(R.string.lbCancels), (dialogInterface, which) -> {
                                 activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                 hideSoftKeyboard(activity);
                                 inputList.clearFocus();
-                                dialog12.cancel();
+                                dialogInterface.cancel();
                             })
                             .create();
                     showSoftKeyboard(activity);
@@ -2729,7 +2729,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                                     .setMessage("Per questo articolo è attiva la gestione lotti. Perciò è OBBLIGATORIO inserire il lotto.")
                                     .setView(layout)
                                     .setIcon(R.mipmap.logobreve3)
-                            .setPositiveButton("OK", (dialog1, which) -> dialog1.cancel()).create();
+                            .setPositiveButton("OK", (dialogInterface, which) -> dialogInterface.cancel()).create();
                             hideSoftKeyboard(activity);
                             dialog.show();
                         }
@@ -2786,7 +2786,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                                 .setMessage("Inserire il lotto. In fase di invio della lista verrà caricato nell'anagrafica lotti dell'articolo associato")
                                 .setView(layout)
                                 .setIcon(R.mipmap.logobreve3)
-                                .setPositiveButton(activity.getString(R.string.cmdInsert), (dialog1, id) -> {
+                                .setPositiveButton(activity.getString(R.string.cmdInsert), (dialogInterface, id) -> {
                                     final String strLotto = inputList.getText().toString().trim();
                                     activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -2801,12 +2801,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                                     valoreLotto.setText("{" + "-1" + "} " + activity.tmpLottoScelto.getAlo_lottox());
                                 })
-                                .setNegativeButton(activity.getString(R.string.lbCancels), (dialog12, which) -> {
+                                .setNegativeButton(activity.getString(R.string.lbCancels), (dialogInterface, which) -> {
                                     activity.imm.hideSoftInputFromWindow(inputList.getWindowToken(), 0);
                                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                     hideSoftKeyboard(activity);
                                     inputList.clearFocus();
-                                    dialog12.cancel();
+                                    dialogInterface.cancel();
                                 })
                                 .create();
                         showSoftKeyboard(activity);
@@ -2843,15 +2843,15 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     .setIcon(R.mipmap.logobreve3)
                     .setPositiveButton(getString(R.string.cmdInsert), (dialog, id) -> {
 
-                        final String Commessa = InputCommessa.getText().toString().trim();
+                        final String codiceCommessa = InputCommessa.getText().toString().trim();
                         imm.hideSoftInputFromWindow(InputCommessa.getWindowToken(), 0);
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         hideSoftKeyboard(activity_);
-                        syScan.setCommessaManuale(Commessa);
+                        syScan.setCommessaManuale(codiceCommessa);
                         // The typed code is passed where a commessa description is expected. With
                         // decoding on, saveArtDescr stores it as the description and looks up a
                         // code from it; when nothing matches, the lookup returns the text itself.
-                        saveArtDescr(oArticle, Commessa, true);
+                        saveArtDescr(oArticle, codiceCommessa, true);
                         InputCommessa.clearFocus();
                         dialog.cancel();
                     })
@@ -2880,7 +2880,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     /**
      * Metodo per salvare l'articolo dopo la scelta della descrizione se impostato Scansione per descrizione
      */
-    public void saveArtDescr(Article oArticleTmp, String Commessa, Boolean NewArt) {
+    public void saveArtDescr(Article oArticleTmp, String descrizioneCommessa, Boolean NewArt) {
         //  CERCA ARTICOLO
         int articleIndex = -1;
         // Like saveArtMain, but with simpler matching and +1 per pick. Found with a barcode:
@@ -2927,8 +2927,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                 // New rows store oArticleTmp itself, so the lot and any quantity already set on it
                 // are kept.
-                oArticleTmp.setDescrizioneCommessa(Commessa);
-                oArticleTmp.setCodiceCommessa(ReturnCodicecommessaByDescrizione(Commessa));
+                oArticleTmp.setDescrizioneCommessa(descrizioneCommessa);
+                oArticleTmp.setCodiceCommessa(ReturnCodicecommessaByDescrizione(descrizioneCommessa));
             }
 
             //  CREA NUOVO ARTICOLO
@@ -2948,8 +2948,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
             if (oDecodeCommessa) {
 
-                savedArt.setDescrizioneCommessa(Commessa);
-                savedArt.setCodiceCommessa(ReturnCodicecommessaByDescrizione(Commessa));
+                savedArt.setDescrizioneCommessa(descrizioneCommessa);
+                savedArt.setCodiceCommessa(ReturnCodicecommessaByDescrizione(descrizioneCommessa));
             }
 
             // Unlike saveArtMain, the commessa list is reordered on updates as well as on inserts.
