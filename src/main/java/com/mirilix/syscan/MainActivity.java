@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                             "Non ci sono articoli da eliminare",
                             MotionToastStyle.INFO,
                             Gravity.BOTTOM,
-                            5000,
+                            MotionToast.LONG_DURATION,
                             Typeface.defaultFromStyle(Typeface.NORMAL));
                 } else {
                     DeleteAllArticlesDialog();
@@ -1466,7 +1466,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     "Impossibile caricare liste da Business. E' necessario avere una licenza",
                     MotionToastStyle.ERROR,
                     Gravity.BOTTOM,
-                    5000,
+                    MotionToast.LONG_DURATION,
                     Typeface.defaultFromStyle(Typeface.NORMAL));
         }
     }
@@ -1767,7 +1767,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                         getString(R.string.lbErrorScan),
                         MotionToastStyle.ERROR,
                         Gravity.BOTTOM,
-                        5000,
+                        MotionToast.LONG_DURATION,
                         Typeface.defaultFromStyle(Typeface.NORMAL));
             }
         }
