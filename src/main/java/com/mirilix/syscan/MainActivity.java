@@ -364,9 +364,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         // "-1" and "0" both suppress it. syScan's flag limits it to one prompt each time the flag
         // is set, and the flag is cleared right after the dialog is shown.
         if (sharedPreferences.getBoolean("oChiediCambioListino", false) && !sharedPreferences.getString("oListinoSelezionato", "-1").equals("-1") && !sharedPreferences.getString("oListinoSelezionato", "-1").equals("0")) {
-            if (syScan.getFlag()) {
+            if (syScan.getFlagChiediListino()) {
                 DialogSelezionaListino();
-                syScan.setFlag(false);
+                syScan.setFlagChiediListino(false);
             }
         }
 

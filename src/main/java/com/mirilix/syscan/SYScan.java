@@ -32,7 +32,7 @@ public class SYScan extends Application {
      * This stays false until the platform calls onCreate, which runs after the constructor and
      * before any activity is created.
      */
-    private boolean flag = false;
+    private boolean flagChiediListino = false;
     public SUSQLHelper mySQLHelper;
     private MainActivity mainActivity;
     public boolean bAppAperta = false;
@@ -56,7 +56,7 @@ public class SYScan extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        flag = true;
+        flagChiediListino = true;
         Log.i("main", "onCreate fired");
     }
 
@@ -73,12 +73,12 @@ public class SYScan extends Application {
         this.mCurrentActivity = mCurrentActivity;
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean getFlagChiediListino() {
+        return flagChiediListino;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setFlagChiediListino(boolean flagChiediListino) {
+        this.flagChiediListino = flagChiediListino;
     }
 
     //endregion
@@ -126,8 +126,8 @@ public class SYScan extends Application {
     public boolean isFlagCommesse(){
         return flagCommesse;
     }
-    public void setFlagCommesse(boolean _myvalue){
-        flagCommesse = _myvalue;
+    public void setFlagCommesse(boolean valore){
+        flagCommesse = valore;
     }
     //aggiungo getter commessaposition
     public int getCommessaposition(){

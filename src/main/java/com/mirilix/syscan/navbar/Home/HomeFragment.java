@@ -2225,7 +2225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     activity.editor.commit();
                     activity.setDataFromSharedPreference();
-                    activity.syScan.setFlag(false);
+                    activity.syScan.setFlagChiediListino(false);
                     break;
 
             }
