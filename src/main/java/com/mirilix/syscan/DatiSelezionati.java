@@ -39,8 +39,8 @@ public class DatiSelezionati {
     public DatiDocumento getDatiDocumento(){
         return this.datiDocumento;
     }
-    public void setDatiDocumento(DatiDocumento DatiDocumento) {
-        this.datiDocumento = DatiDocumento;
+    public void setDatiDocumento(DatiDocumento datiDocumento) {
+        this.datiDocumento = datiDocumento;
     }
     public Commessa getCommessa(){
         return this.commessa;
