@@ -283,34 +283,34 @@ public class ArticleDetailActivity extends AppCompatActivity {
                 //region prendo immagine cellulare
 
                 if (i.getBooleanExtra("oImage", false)) {
-                    String image6digit;
+                    String nomeImmagine;
                     boolean foundImage = false;
                     File img = null;
                     // File name rule: '.' and ',' become '_', apostrophes are dropped, and the
                     // result is trimmed. For example "AB.12,3'X " becomes "AB_12_3X".
-                    String myStr = objart.getCodArt();
-                    if (myStr.contains(".")) {
-                        myStr = myStr.replace('.', '_');
+                    String codArtPulito = objart.getCodArt();
+                    if (codArtPulito.contains(".")) {
+                        codArtPulito = codArtPulito.replace('.', '_');
                     }
-                    if (myStr.contains(",")) {
-                        myStr = myStr.replace(',', '_');
+                    if (codArtPulito.contains(",")) {
+                        codArtPulito = codArtPulito.replace(',', '_');
                     }
-                    if (myStr.contains("'")) {
-                        image6digit = myStr.replace("'", "");
+                    if (codArtPulito.contains("'")) {
+                        nomeImmagine = codArtPulito.replace("'", "");
                     } else {
-                        image6digit = myStr;
+                        nomeImmagine = codArtPulito;
                     }
-                    image6digit = image6digit.trim();
+                    nomeImmagine = nomeImmagine.trim();
                     // The expected file is <external storage>/BusImages/<name>.jpg.
-                    img = new File(Environment.getExternalStorageDirectory() + "/BusImages/" + image6digit + ".jpg").getAbsoluteFile();
+                    img = new File(Environment.getExternalStorageDirectory() + "/BusImages/" + nomeImmagine + ".jpg").getAbsoluteFile();
 
-                    String imagePath = Environment.getExternalStorageDirectory() + "/BusImages/" + image6digit + ".jpg";
+                    String imagePath = Environment.getExternalStorageDirectory() + "/BusImages/" + nomeImmagine + ".jpg";
                     if (img != null) {
                         foundImage = true;
                     }
                     if (!foundImage) {
-                        img = new File("/storage/emulated/0/BusImages/" + image6digit + ".jpg").getAbsoluteFile();
-                        imagePath = "/storage/emulated/0/BusImages/" + image6digit + ".jpg";
+                        img = new File("/storage/emulated/0/BusImages/" + nomeImmagine + ".jpg").getAbsoluteFile();
+                        imagePath = "/storage/emulated/0/BusImages/" + nomeImmagine + ".jpg";
                     }
                     if (img != null) {
                         foundImage = true;
@@ -329,12 +329,12 @@ public class ArticleDetailActivity extends AppCompatActivity {
                             float x = width, y = height;
                             // decodeFile returns null for a missing or unreadable file. getWidth
                             // then throws, and the catch hides the image views.
-                            Bitmap immg = BitmapFactory.decodeFile(imagePath);
-                            float hfactor = (float) x / immg.getWidth();
+                            Bitmap immagineIntera = BitmapFactory.decodeFile(imagePath);
+                            float fattoreLarghezza = (float) x / immagineIntera.getWidth();
 
-                            float wfactor = (float) y / immg.getHeight();
+                            float fattoreAltezza = (float) y / immagineIntera.getHeight();
 
-                            float factor = (hfactor + wfactor) / 2;
+                            float factor = (fattoreLarghezza + fattoreAltezza) / 2;
                             int insimpsize = 1;
                             if (factor < 1) {
                                 // The cast truncates the inverse: a factor of 0.4 gives 2.5, so
@@ -395,8 +395,8 @@ public class ArticleDetailActivity extends AppCompatActivity {
                     imgW.invalidate();
                 }
             });
-        } catch (Exception Ex){
-            Ex.printStackTrace();
+        } catch (Exception ex){
+            ex.printStackTrace();
         }
     }
 
