@@ -330,9 +330,9 @@ public class ArticleDetailActivity extends AppCompatActivity {
                             // decodeFile returns null for a missing or unreadable file. getWidth
                             // then throws, and the catch hides the image views.
                             Bitmap immagineIntera = BitmapFactory.decodeFile(imagePath);
-                            float fattoreLarghezza = (float) x / immagineIntera.getWidth();
+                            float fattoreLarghezza = x / immagineIntera.getWidth();
 
-                            float fattoreAltezza = (float) y / immagineIntera.getHeight();
+                            float fattoreAltezza = y / immagineIntera.getHeight();
 
                             float factor = (fattoreLarghezza + fattoreAltezza) / 2;
                             int insimpsize = 1;
