@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,10 +42,10 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
       this.codiceatt = (EditText)this.findViewById(R.id.codice);
       TextView txt = (TextView)this.findViewById(R.id.textIMEI);
       txt.setText("ANDROID ID: " + deviceId);
-      // 5 is the IME "next" action, so Enter moves focus to the following field.
-      this.ragsoc.setImeOptions(5);
-      this.pariva.setImeOptions(5);
-      this.codiceatt.setImeOptions(5);
+      // The IME "next" action makes Enter move focus to the following field.
+      this.ragsoc.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+      this.pariva.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+      this.codiceatt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
       this.ragsoc.setSelectAllOnFocus(false);
       this.pariva.setSelectAllOnFocus(false);
       this.codiceatt.setSelectAllOnFocus(false);
@@ -98,9 +99,9 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
 
    public static void showSoftKeyboard(Context context) {
       InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
-      // Flag 2 forces the keyboard to show and flag 1 hides it only if it was shown implicitly, so
+      // SHOW_FORCED shows the keyboard; HIDE_IMPLICIT_ONLY hides it only if shown implicitly, so
       // the keyboard appears even without a user tap.
-      imm.toggleSoftInput(2, 1);
+      imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
    }
 
    public void onClick(View v) {
@@ -131,8 +132,8 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
       }
 
       if (cancel) {
-         // 80 places the toast at the bottom, and it stays for 5000 ms in the normal typeface.
-         MotionToast.Companion.createColorToast(this.activity, "ATTIVAZIONE", "I campi non possono essere vuoti", MotionToastStyle.WARNING, 80, 5000L, Typeface.defaultFromStyle(0));
+         // The toast shows at the bottom for 5000 ms in the normal typeface.
+         MotionToast.Companion.createColorToast(this.activity, "ATTIVAZIONE", "I campi non possono essere vuoti", MotionToastStyle.WARNING, MotionToast.GRAVITY_BOTTOM, MotionToast.LONG_DURATION, Typeface.defaultFromStyle(Typeface.NORMAL));
       } else {
          // The data source is opened again before the insert instead of relying on the open done
          // in onCreate.
