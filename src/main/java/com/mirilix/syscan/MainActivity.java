@@ -636,12 +636,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         ActivateDataSource activateDataSource = new ActivateDataSource(activity_);
         activateDataSource.open();
-        ArrayList<ActivateUser> user = new ArrayList<>();
-        user = activateDataSource.ReturnUserlistAttivazione();
+        ArrayList<ActivateUser> utentiAttivazione = new ArrayList<>();
+        utentiAttivazione = activateDataSource.ReturnUserlistAttivazione();
         activateDataSource.close();
-        if (user != null && !user.isEmpty()) {
-            lbRagioneSociale.setText("RAG. SOC.: " + user.get(0).getRagsoc());
-            lbPartiva.setText("PAR. IVA: " + user.get(0).getPariva());
+        if (utentiAttivazione != null && !utentiAttivazione.isEmpty()) {
+            lbRagioneSociale.setText("RAG. SOC.: " + utentiAttivazione.get(0).getRagsoc());
+            lbPartiva.setText("PAR. IVA: " + utentiAttivazione.get(0).getPariva());
         }
         hideSoftKeyboard(this);
 
