@@ -2222,7 +2222,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                     activity.editor.commit();
                     activity.setDataFromSharedPreference();
-                    activity.syScan.setFlag(false);
+                    activity.syScan.setFlagChiediListino(false);
                     break;
 
             }
