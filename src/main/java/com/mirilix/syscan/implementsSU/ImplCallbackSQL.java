@@ -233,7 +233,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                     alertArticleNotPresent.show();
                     break;
                 case 1: //Elenco articoli da associare
-                    showDialogArticoli(activity, oArticle);
+                    showDialogArtico(activity, oArticle);
                     break;
                 default:
                     // Reached when the article is already listed.
@@ -303,7 +303,7 @@ public class ImplCallbackSQL implements CallbackSQL {
                 alertArticleNotPresent.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alertArticleNotPresent.show();
             } else {
-                showDialogArticoli(activity, oArticle);
+                showDialogArtico(activity, oArticle);
             }
     }
 
@@ -312,7 +312,7 @@ public class ImplCallbackSQL implements CallbackSQL {
      * description table that ExecuteBackArticle fills, so it is empty until that download has run.
      * Picking a row copies code and description onto oArticle and marks it as found in Business.
      */
-    public void showDialogArticoli(MainActivity activity, Article oArticle){
+    public void showDialogArtico(MainActivity activity, Article oArticle){
         ArrayList<Commessa> tmpLCommesse = new ArrayList<Commessa>();
 
         final Dialog dialog = new Dialog(activity);
