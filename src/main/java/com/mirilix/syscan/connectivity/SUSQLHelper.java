@@ -140,25 +140,29 @@ public class SUSQLHelper {
 
 
     /**
-     * Each of these entry points runs its task on the open business connection. If conn is null or
-     * closed, it first opens one in the background, without waiting for it on the UI thread, and
-     * starts the query task once it has opened. When opening fails, the query task is never
+     * Each entry point below runs its task on the open business connection. If conn is null or
+     * closed, openConnectionThen first opens one in the background, without waiting for it on the
+     * UI thread, and starts the query task once it has opened. When opening fails, the query task is never
      * started and no callback for it fires.
      */
+    private void openConnectionThen(Runnable query) {
+        new OpenSQLConnection(activity) {
+            @Override
+            protected void onPostExecute(Boolean bRet) {
+                super.onPostExecute(bRet);
+                if (bRet) {
+                    query.run();
+                }
+            }
+        }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+    }
+
     public void getArticleMetadata() {
         try {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleMetadata(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getArticleMetadata(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getArticleMetadata(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -170,15 +174,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleDetail(activity, oArticle).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getArticleDetail(activity, oArticle).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getArticleDetail(activity, oArticle).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -190,15 +186,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticleDetail_Articolo(activity, oArticle).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getArticleDetail_Articolo(activity, oArticle).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getArticleDetail_Articolo(activity, oArticle).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -210,15 +198,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getSelezionaListe(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getSelezionaListe(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getSelezionaListe(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -230,15 +210,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getWarehouses(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getWarehouses(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getWarehouses(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -250,15 +222,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getAnaLotti(activity, article, bLottiAperti, nomeChiamante).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -270,15 +234,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new addNewList(activity, strListName, IWarehouseNum, oArticles, strDeviceName).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -290,15 +246,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new updateList(activity, IListNum, IWarehouseNum, oArticles, bDeleteAll).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -310,15 +258,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getArticlesByList(activity, oSelezioneLista).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getArticlesByList(activity, oSelezioneLista).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getArticlesByList(activity, oSelezioneLista).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -330,15 +270,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getCommessaFromDB(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getCommessaFromDB(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getCommessaFromDB(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -376,15 +308,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getTipiOperazioni(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getTipiOperazioni(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getTipiOperazioni(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -396,15 +320,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getMagazziniFurgone(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getMagazziniFurgone(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getMagazziniFurgone(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -416,15 +332,7 @@ public class SUSQLHelper {
             if ((conn != null) && (!conn.isClosed())) {
                 new getTpbf(activity).execute();
             } else {
-                new OpenSQLConnection(activity) {
-                    @Override
-                    protected void onPostExecute(Boolean bRet) {
-                        super.onPostExecute(bRet);
-                        if (bRet) {
-                            new getTpbf(activity).execute();
-                        }
-                    }
-                }.execute(strSqlIp, strSqlPort, strSqlServerInstance, strSqlDatabase, strSqlUser, strSqlPassword);
+                openConnectionThen(() -> new getTpbf(activity).execute());
             }
         } catch (SQLException e) {
             e.printStackTrace();
